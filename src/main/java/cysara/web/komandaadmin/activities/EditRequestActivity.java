@@ -324,7 +324,7 @@ public class EditRequestActivity extends AppCompatActivity {
         // The selected worker is held statically in SelectWorkerAdapter. It is reset to null once
         // copied, so a later edit does not reuse it.
         if (SelectWorkerAdapter.getSelectedWorker() != null){
-            if (SelectWorkerAdapter.getSelectedWorker().getId() != service.getWorkerId()){
+            if (!SelectWorkerAdapter.getSelectedWorker().getWorkerId().equals(service.getWorkerId())){
                 isUp = true;
                 Worker worker = SelectWorkerAdapter.getSelectedWorker();
                 // Update the worker Data ...

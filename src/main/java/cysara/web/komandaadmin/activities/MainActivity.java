@@ -155,6 +155,11 @@ public class MainActivity extends AppCompatActivity{
         startActivity(intent);
     }
 
+    public void openServiceSelection(View view) {
+        serviceSelectionDialog = new ServiceSelectionDialog(this);
+        serviceSelectionDialog.show();
+    }
+
     public void selectService(View view) {
         Service service= (Service) view.getTag();
         AddNewRequestDialog dialog=new AddNewRequestDialog(this,service);

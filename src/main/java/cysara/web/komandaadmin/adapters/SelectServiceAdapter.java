@@ -75,6 +75,18 @@ public class SelectServiceAdapter extends RecyclerView.Adapter<SelectServiceAdap
         // The card carries the Service as its tag so a click can be mapped back to the chosen
         // service.
         parent.setTag(service);
+        // The click goes to the activity's selectService(View), as an android:onClick would:
+        // MaterialCardView 1.1.0 fails when a layout gives it android:onClick.
+        parent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    context.getClass().getMethod("selectService", View.class).invoke(context, view);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
 
     }
 

@@ -74,13 +74,17 @@ public class FilteredRequests extends Dialog {
 
         requestsReference = FirebaseFirestore.getInstance().collection("requests");
         // Only requests with requestStatus 3 are fetched. Every other filter except the date range
-        // runs on the client.
+        // and the worker runs on the client.
         requestQuery = requestsReference.whereEqualTo("requestStatus", 3);
 
         // The date range is applied only when both ends are given. searchDate is compared as a
         // string, so the stored format must sort in date order.
         if (fromDate != null && toDate != null){
             requestQuery = requestQuery.whereGreaterThanOrEqualTo("searchDate", fromDate).whereLessThanOrEqualTo("searchDate", toDate);
+        }
+        // Opened from WorkerRequestsDialog, the filter keeps to that worker's requests.
+        if (worker != null){
+            requestQuery = requestQuery.whereEqualTo("workerId", worker.getWorkerId());
         }
 
        requestQuery.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {

@@ -1,0 +1,7 @@
+// Stand-in for Cloud Firestore's EventListener: receives snapshot listener results.
+package com.google.firebase.firestore;
+
+public interface EventListener<T> {
+    /** value is null when error is not (the stand-in never fails a listener). */
+    void onEvent(T value, FirebaseFirestoreException error);
+}
