@@ -37,6 +37,7 @@ import cysara.web.komandaadmin.dialogs.ProgressDialog;
 import cysara.web.komandaadmin.models.AcceptedService;
 import cysara.web.komandaadmin.models.Worker;
 import cysara.web.komandaadmin.utils.HelperData;
+import cysara.web.komandaadmin.utils.HelperMethods;
 
 public class EditRequestActivity extends AppCompatActivity {
 
@@ -266,7 +267,7 @@ public class EditRequestActivity extends AppCompatActivity {
                         dateText.setText(dateTxt);
 
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-                        searchDateTxt = formatter.format(calendar.getTime());
+                        searchDateTxt = HelperMethods.arabicToDecimal(formatter.format(calendar.getTime()));
 
                     }
                 });
