@@ -103,9 +103,10 @@ public class UsersActivityTest {
         assertEquals(1, rated.getAdapter().getItemCount());
         rated.getChildAt(0).performClick();
         Dialog request = latestShown();
-        assertEquals("leak", text(request.findViewById(R.id.dialog_rated_problem_data)));
+        assertEquals("leak", text(request.findViewById(R.id.dialog_nonrated_problem_data)));
         assertEquals(4f, ((RatingBar) request.findViewById(R.id.dialog_rated_rating_bar)).getRating(), 0);
-        request.findViewById(R.id.dialog_rated_exit).performClick();
+        assertEquals(View.GONE, request.findViewById(R.id.dialog_nonrated_rate_button).getVisibility());
+        request.findViewById(R.id.dialog_nonrated_exit).performClick();
 
         data.findViewById(R.id.dialog_user_data_block_button).performClick();
         Dialog block = latestShown();
