@@ -4,6 +4,7 @@ import static cysara.web.komandaadmin.TestSupport.idle;
 import static cysara.web.komandaadmin.TestSupport.map;
 import static cysara.web.komandaadmin.TestSupport.put;
 import static cysara.web.komandaadmin.TestSupport.read;
+import static cysara.web.komandaadmin.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,14 +80,6 @@ public class EditRequestActivityTest {
 
     static Dialog latestShown() {
         return ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
-    }
-
-    /** Row i of a list, laid out first. */
-    static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(i);
     }
 
     /** Picks today + days in the open date picker. */

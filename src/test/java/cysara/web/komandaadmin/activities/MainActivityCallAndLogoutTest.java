@@ -1,10 +1,9 @@
 package cysara.web.komandaadmin.activities;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static cysara.web.komandaadmin.TestSupport.idle;
 import static cysara.web.komandaadmin.TestSupport.map;
 import static cysara.web.komandaadmin.TestSupport.put;
+import static cysara.web.komandaadmin.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,12 +52,6 @@ public class MainActivityCallAndLogoutTest {
 
     private static SharedPreferences preferences() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(KEY, Context.MODE_PRIVATE);
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(i);
     }
 
     private Intent call() {

@@ -1,5 +1,6 @@
 package cysara.web.komandaadmin.activities;
 
+import static cysara.web.komandaadmin.TestSupport.click;
 import static cysara.web.komandaadmin.TestSupport.idle;
 import static cysara.web.komandaadmin.TestSupport.map;
 import static cysara.web.komandaadmin.TestSupport.put;
@@ -124,11 +125,6 @@ public class MainActivityRequestsTest {
             }
         }
         throw new AssertionError("no row for " + requestId);
-    }
-
-    private static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        idle();
     }
 
     private static String text(Dialog dialog, int id) {

@@ -2,8 +2,8 @@ package cysara.web.komandaadmin.activities;
 
 import static cysara.web.komandaadmin.activities.EditRequestActivityTest.latestShown;
 import static cysara.web.komandaadmin.activities.EditRequestActivityTest.logIn;
-import static cysara.web.komandaadmin.activities.EditRequestActivityTest.row;
 import static cysara.web.komandaadmin.TestSupport.idle;
+import static cysara.web.komandaadmin.TestSupport.row;
 import static cysara.web.komandaadmin.TestSupport.map;
 import static cysara.web.komandaadmin.TestSupport.put;
 import static cysara.web.komandaadmin.TestSupport.read;

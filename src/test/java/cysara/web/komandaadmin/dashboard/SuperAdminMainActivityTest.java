@@ -1,10 +1,12 @@
 package cysara.web.komandaadmin.dashboard;
 
+import static cysara.web.komandaadmin.TestSupport.click;
 import static cysara.web.komandaadmin.TestSupport.idle;
 import static cysara.web.komandaadmin.TestSupport.map;
 import static cysara.web.komandaadmin.TestSupport.put;
 import static cysara.web.komandaadmin.TestSupport.read;
 import static cysara.web.komandaadmin.TestSupport.readAll;
+import static cysara.web.komandaadmin.TestSupport.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,13 +107,6 @@ public class SuperAdminMainActivityTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     /** The ids of the rated requests a list shows. */
     public static String ids(RecyclerView list) {
         StringBuilder ids = new StringBuilder();
@@ -119,11 +114,6 @@ public class SuperAdminMainActivityTest {
             ids.append(i == 0 ? "" : ",").append(((FinishedService) row(list, i).getTag()).getId());
         }
         return ids.toString();
-    }
-
-    public static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        idle();
     }
 
     public static void pick(Dialog dialog, int spinner, int position) {

@@ -1,10 +1,10 @@
 package cysara.web.komandaadmin.dialogs;
 
+import static cysara.web.komandaadmin.TestSupport.click;
 import static cysara.web.komandaadmin.TestSupport.idle;
 import static cysara.web.komandaadmin.TestSupport.map;
 import static cysara.web.komandaadmin.TestSupport.put;
 import static cysara.web.komandaadmin.dashboard.SuperAdminMainActivityTest.GOV;
-import static cysara.web.komandaadmin.dashboard.SuperAdminMainActivityTest.click;
 import static cysara.web.komandaadmin.dashboard.SuperAdminMainActivityTest.ids;
 import static cysara.web.komandaadmin.dashboard.SuperAdminMainActivityTest.pick;
 import static cysara.web.komandaadmin.dashboard.SuperAdminMainActivityTest.shown;
