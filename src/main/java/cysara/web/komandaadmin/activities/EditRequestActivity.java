@@ -308,6 +308,12 @@ public class EditRequestActivity extends AppCompatActivity {
             requestUpdateData.put("userCity" , citiesSpinner.getSelectedItem().toString());
         }
 
+        if (!governorateSpinner.getSelectedItem().toString().equals(service.getUserGovernorate())){
+            isUp = true;
+
+            requestUpdateData.put("userGovernorate" , governorateSpinner.getSelectedItem().toString());
+        }
+
         if (!userAddress.getText().toString().equals(service.getUserAddress())) {
             isUp = true;
             requestUpdateData.put("userAddress",userAddress.getText().toString());

@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity{
                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                           @Override
                                           public void onSuccess(DocumentSnapshot documentSnapshot) {
-                                              if (service.isOccupied()){  //request occupied
+                                              if (Boolean.TRUE.equals(documentSnapshot.getBoolean("occupied"))){  //request occupied
                                                   //notify user
                                                   Toast.makeText(MainActivity.this, "يقوم احد ممثلي خدمة العملاء بالفعل بمراجعة هذا الطلب", Toast.LENGTH_SHORT).show();
                                                   progressDialog.dismiss();

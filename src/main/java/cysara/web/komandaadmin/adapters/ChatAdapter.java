@@ -14,11 +14,11 @@ import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.models.ChatModel;
 
 /**
- * Shows chat messages in two row layouts chosen by ChatModel.isAdmin. The messages field is
- * static, so building another adapter replaces the list that every instance reads.
+ * Shows chat messages in two row layouts chosen by ChatModel.isAdmin. Each adapter reads its own
+ * list.
  */
 public class ChatAdapter extends RecyclerView.Adapter {
-    public static ArrayList<ChatModel> messages;
+    public ArrayList<ChatModel> messages;
     private final int USER_TYPE = 0;
     private final int ADMIN_TYPE = 1;
 

@@ -98,7 +98,7 @@ public class PendingServiceAdapter extends RecyclerView.Adapter<PendingServiceAd
         parent.setTag(service);
 
         // Occupied rows get a tinted background and 0.2 alpha on name, type, date and image.
-        // Unoccupied rows set neither, so a recycled view keeps whatever look it had before.
+        // Free rows get the plain look back, since a recycled view may have shown an occupied one.
         if (service.isOccupied()){
             parent.setBackgroundColor(Color.parseColor("#DCE4F2"));
 
@@ -107,6 +107,13 @@ public class PendingServiceAdapter extends RecyclerView.Adapter<PendingServiceAd
             serviceImage.setAlpha(0.2f);
             serviceDate.setAlpha(0.2f);
 
+        }else {
+            parent.setBackgroundColor(Color.TRANSPARENT);
+
+            serviceType.setAlpha(1f);
+            serviceName.setAlpha(1f);
+            serviceImage.setAlpha(1f);
+            serviceDate.setAlpha(1f);
         }
     }
 

@@ -286,13 +286,15 @@ public class FilterRequestsDialog extends Dialog {
         rateGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
-                // checkedId is NO_ID when the chosen chip is cleared. In that case selectedRate
-                // keeps the last chosen text.
+                // checkedId is NO_ID when the chosen chip is cleared. In that case no rate
+                // filter applies.
                 if (checkedId != View.NO_ID) {
                     int selectedId = group.getCheckedChipId();
                     // Stores the chip's visible text as the rate value.
                     Chip chip = group.findViewById(selectedId);
                     selectedRate = chip.getText().toString();
+                } else {
+                    selectedRate = null;
                 }
 
             }

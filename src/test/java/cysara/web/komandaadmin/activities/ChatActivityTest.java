@@ -101,6 +101,13 @@ public class ChatActivityTest {
         assertEquals("hi there", notification.getString("messageContent"));
         assertEquals("r1", notification.getString("requestId"));
         assertEquals(true, notification.getBoolean("seen"));
+
+        // another request's chat, opened later, leaves this one's messages alone
+        put("requests/r2/chat", "c", map("messageContent", "other", "admin", false, "messageTime", new Timestamp(3000, 0)));
+        Robolectric.buildActivity(ChatActivity.class, new Intent(chat, ChatActivity.class)
+                .putExtra("requestId", "r2").putExtra("status", 1)).setup();
+        idle();
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

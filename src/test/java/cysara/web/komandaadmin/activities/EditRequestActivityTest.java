@@ -129,11 +129,17 @@ public class EditRequestActivityTest {
         assertTrue(shownDate.startsWith(day.get(Calendar.DAY_OF_MONTH) + " "));
         RecyclerView workers = edit.findViewById(R.id.edit_worker_list);
         row(workers, 0).findViewById(R.id.select_worker_parent).performClick();
+        ((Spinner) edit.findViewById(R.id.gov_spinner)).setSelection(3, false);
+        idle();
+        ((Spinner) edit.findViewById(R.id.city_spinner)).setSelection(1, false);
+        idle();
         edit.findViewById(R.id.update_request_data_button).performClick();
         idle();
 
         DocumentSnapshot request = read("requests", "r1");
         assertEquals("st 2", request.getString("userAddress"));
+        assertEquals(data.getCities().get(2), request.getString("userGovernorate"));
+        assertEquals(data.getGovernorates().get(2).get(0), request.getString("userCity"));
         assertEquals(shownDate, request.getString("serviceDate"));
         assertEquals(searchDate(day), request.getString("searchDate"));
         assertEquals("w1", request.getString("workerId"));

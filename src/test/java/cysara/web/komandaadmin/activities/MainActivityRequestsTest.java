@@ -54,6 +54,7 @@ import javax.imageio.ImageIO;
 
 import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.TestSupport;
+import cysara.web.komandaadmin.adapters.PendingServiceAdapter;
 import cysara.web.komandaadmin.adapters.SelectWorkerAdapter;
 import cysara.web.komandaadmin.dialogs.PendingRequestDialog;
 import cysara.web.komandaadmin.dialogs.PhotoViewDialog;
@@ -164,6 +165,11 @@ public class MainActivityRequestsTest {
         assertEquals(0.2f, occupied.findViewById(R.id.pending_request_name).getAlpha(), 0f);
         assertEquals(0.2f, occupied.findViewById(R.id.pending_request_image).getAlpha(), 0f);
         assertEquals(Color.parseColor("#DCE4F2"), ((ColorDrawable) occupied.getBackground()).getColor());
+        // the occupied row's view recycled for the free request looks free
+        ((PendingServiceAdapter) pending.getAdapter()).bindViewHolder(
+                (PendingServiceAdapter.ViewHolder) pending.getChildViewHolder(occupied), pending.getChildAdapterPosition(free));
+        assertEquals(1f, occupied.findViewById(R.id.pending_request_image).getAlpha(), 0f);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) occupied.getBackground()).getColor());
 
         row(R.id.accepted_request_list, "r5");
         assertEquals(1, list(activity.getWindow().getDecorView(), R.id.accepted_request_list).getAdapter().getItemCount());
@@ -211,7 +217,15 @@ public class MainActivityRequestsTest {
     public void pendingRequestAlreadyOccupiedOrWithoutAWorkerIsNotTakenAndClosingFreesIt() {
         request("r1", 0, "plumbing", "Maadi");
         request("r2", 0, "plumbing", "Maadi", "occupied", true);
+        request("r3", 0, "plumbing", "Maadi");
         start();
+        // taken by another admin after the list was shown: the stored request decides
+        View taken = row(R.id.pending_request_list, "r3");
+        FirebaseFirestore.getInstance().collection("requests").document("r3").update("occupied", true);
+        taken.performClick();
+        idle();
+        assertEquals("يقوم احد ممثلي خدمة العملاء بالفعل بمراجعة هذا الطلب", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         open(R.id.pending_request_list, "r2");
         assertEquals("يقوم احد ممثلي خدمة العملاء بالفعل بمراجعة هذا الطلب", ShadowToast.getTextOfLatestToast());
         for (Dialog shown : ShadowDialog.getShownDialogs()) {

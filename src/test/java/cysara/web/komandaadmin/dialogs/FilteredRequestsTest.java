@@ -115,6 +115,10 @@ public class FilteredRequestsTest {
         pick(filter, R.id.service_places_city_spinner, 2);
         click(filter, R.id.search_button);
         assertEquals("hit", ids(shown(FilteredRequests.class).findViewById(R.id.filtered_list)));
+        // the rate unticked: no rate filter
+        ((ChipGroup) filter.findViewById(R.id.rate_chip_group)).getChildAt(4).performClick();
+        click(filter, R.id.search_button);
+        assertEquals("hit,rate", ids(shown(FilteredRequests.class).findViewById(R.id.filtered_list)));
     }
 
     @Test
