@@ -27,7 +27,7 @@ public class CollectionReference extends Query {
             id.append(ID_CHARS.charAt(RANDOM.nextInt(ID_CHARS.length())));
         }
         DocumentReference reference = document(id.toString());
-        reference.set(data);
-        return Tasks.forResult(reference);
+        Task<Void> written = reference.set(data);
+        return written.isSuccessful() ? Tasks.forResult(reference) : Tasks.<DocumentReference>forException(written.getException());
     }
 }

@@ -32,6 +32,9 @@ public class DocumentReference {
     public Task<DocumentSnapshot> get() {
         Map<String, Object> fields;
         synchronized (db) {
+            if (db.denial() != null) {
+                return Tasks.forException(db.denial());
+            }
             fields = db.documents.get(path);
             fields = fields == null ? null : Values.fields(fields);
         }

@@ -19,6 +19,8 @@ public class FirebaseFirestore {
     // Fields of every stored document by path ("requests/abc", "requests/abc/chat/x"); all access synchronizes on this.
     final TreeMap<String, Map<String, Object>> documents = new TreeMap<>();
     final List<Query.Registration> registrations = new ArrayList<>();
+    // Set while access is denied: every read, write and new listener fails with it.
+    private FirebaseFirestoreException denial;
 
     private FirebaseFirestore() {
     }
@@ -41,6 +43,7 @@ public class FirebaseFirestore {
     public Task<Void> clearPersistence() {
         synchronized (this) {
             documents.clear();
+            denial = null;
             for (Query.Registration registration : new ArrayList<>(registrations)) {
                 registration.remove();
             }
@@ -48,9 +51,24 @@ public class FirebaseFirestore {
         return Tasks.forResult(null);
     }
 
+    /**
+     * Stand-in only, for tests (in the real service the project's security rules decide this): while denied, every
+     * read, write and new snapshot listener fails with PERMISSION_DENIED, as rules that refuse the client make it.
+     */
+    public synchronized void setAccessDenied(boolean denied) {
+        denial = denied ? new FirebaseFirestoreException("PERMISSION_DENIED: Missing or insufficient permissions.") : null;
+    }
+
+    synchronized FirebaseFirestoreException denial() {
+        return denial;
+    }
+
     // Writes a document (update merges fields and fails on a missing document), then refreshes the collection's listeners.
     Task<Void> write(String path, Map<String, Object> fields, boolean update) {
         synchronized (this) {
+            if (denial != null) {
+                return Tasks.forException(denial);
+            }
             Map<String, Object> old = documents.get(path);
             if (update && old == null) {
                 return Tasks.forException(new FirebaseFirestoreException("The document to update does not exist: " + path));

@@ -47,7 +47,8 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
-        return Tasks.forResult(run());
+        FirebaseFirestoreException denial = db.denial();
+        return denial != null ? Tasks.<QuerySnapshot>forException(denial) : Tasks.forResult(run());
     }
 
     /** Every source reads the same store. */
@@ -55,10 +56,17 @@ public class Query {
         return get();
     }
 
-    /** Calls the listener on the main thread with the current result, then after every write to the collection. */
+    /**
+     * Calls the listener on the main thread with the current result, then after every write to the collection; while
+     * access is denied, calls it once with the error and no snapshot, and never again.
+     */
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
         Registration registration = new Registration(this, listener);
         synchronized (db) {
+            if (db.denial() != null) {
+                registration.fail(db.denial());
+                return registration;
+            }
             db.registrations.add(registration);
             registration.fire();
         }
@@ -178,6 +186,17 @@ public class Query {
                 public void run() {
                     if (active) {
                         listener.onEvent(snapshot, null);
+                    }
+                }
+            });
+        }
+
+        void fail(final FirebaseFirestoreException error) {
+            FirebaseFirestore.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (active) {
+                        listener.onEvent(null, error);
                     }
                 }
             });

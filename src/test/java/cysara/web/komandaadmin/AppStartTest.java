@@ -44,16 +44,17 @@ public class AppStartTest {
         return splash;
     }
 
-    private static void answer(Activity splash, int result) {
+    /** Answers with that result, or with none, as an interrupted request does. */
+    private static void answer(Activity splash, int... result) {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(android.Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
-        if (result == PackageManager.PERMISSION_GRANTED) {
+        if (result.length > 0 && result[0] == PackageManager.PERMISSION_GRANTED) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         }
         // delivered the way the system does, which also ends the pending request
         Intent answer = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, result.length > 0 ? request.requestedPermissions : new String[0])
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, result);
         ReflectionHelpers.callInstanceMethod(Activity.class, splash, "dispatchActivityResult",
                 ClassParameter.from(String.class, "@android:requestPermissions:"),
                 ClassParameter.from(int.class, request.requestCode),
@@ -87,5 +88,10 @@ public class AppStartTest {
         ((androidx.appcompat.app.AlertDialog) explanation).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(first, shadowOf(splash).getLastRequestedPermission());
+
+        // an interrupted request, with no result, is taken as a refusal
+        answer(splash);
+        assertNotSame(explanation, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

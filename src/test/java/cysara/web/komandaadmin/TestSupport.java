@@ -17,10 +17,13 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+
+import cysara.web.komandaadmin.dialogs.ProgressDialog;
 
 /**
  * What the tests share: a fresh store and the host's providers before each test, the main looper, and data put into and read
@@ -54,6 +57,16 @@ public final class TestSupport {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Whether a progress dialog still blocks the screen. */
+    public static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Row i of a list, laid out first on a phone-sized area. */

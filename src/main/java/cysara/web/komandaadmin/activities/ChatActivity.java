@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -24,6 +25,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -47,6 +49,7 @@ public class ChatActivity extends AppCompatActivity {
     String requestId;
 
     ChatAdapter adapter;
+    ListenerRegistration chatRegistration;
 
     LinearLayout writingParent;
 
@@ -73,13 +76,18 @@ public class ChatActivity extends AppCompatActivity {
 
         // Every snapshot rebuilds the whole list and a new adapter. Ascending messageTime order
         // puts the newest message at the last index, which is why the list scrolls to size-1.
-        db.collection("requests")
+        // The listener is removed when the screen is destroyed.
+        chatRegistration = db.collection("requests")
                 .document(requestId)
                 .collection("chat")
                 .orderBy("messageTime", Query.Direction.ASCENDING)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
+                        if (error != null) {
+                            Toast.makeText(ChatActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         ArrayList<ChatModel> models = new ArrayList<>(value.toObjects(ChatModel.class));
 
                         adapter = new ChatAdapter(models);
@@ -231,5 +239,11 @@ public class ChatActivity extends AppCompatActivity {
 
     public void backButtonClicked(View v){
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        chatRegistration.remove();
     }
 }

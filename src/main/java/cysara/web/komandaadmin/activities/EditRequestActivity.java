@@ -130,7 +130,8 @@ public class EditRequestActivity extends AppCompatActivity {
                                 MainActivity.acceptedRequestDialog.dismiss();
                             }
                         }
-                    });
+                    })
+                    .addOnFailureListener(HelperMethods.showFailure(EditRequestActivity.this, pDialog));
 
 
                 }

@@ -27,6 +27,7 @@ import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.dashboard.SuperAdminMainActivity;
 import cysara.web.komandaadmin.dialogs.ProgressDialog;
 import cysara.web.komandaadmin.models.Admin;
+import cysara.web.komandaadmin.utils.HelperMethods;
 
 public class LoginActivity extends AppCompatActivity {
     FloatingActionButton loginButton;
@@ -95,7 +96,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
                                 }
-                            });
+                            })
+                            .addOnFailureListener(HelperMethods.showFailure(LoginActivity.this, dialog));
 
                 }
 
@@ -150,21 +152,22 @@ public class LoginActivity extends AppCompatActivity {
         } else if (adminJson!=null) {
 
             Admin admin=new Gson().fromJson(adminJson,Admin.class);
-            //refresh the stored admin data
+            //refresh the stored admin data; an admin whose document is gone is forgotten
             db.collection("admins").document(admin.getId()).get()
                     .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
                             Admin savedAdmin=documentSnapshot.toObject(Admin.class);
-                            preferences.edit().putString("kommanda.admin.web.app",new Gson().toJson(savedAdmin)).apply();
-                            if (savedAdmin.isEnabled()) {
+                            preferences.edit().putString("kommanda.admin.web.app",savedAdmin==null ? null : new Gson().toJson(savedAdmin)).apply();
+                            if (savedAdmin!=null && savedAdmin.isEnabled()) {
                                 Intent intent=new Intent(LoginActivity.this, MainActivity.class);
                                 startActivity(intent);
                                 finish();
                             }
                             dialog.dismiss();
                         }
-                    });
+                    })
+                    .addOnFailureListener(HelperMethods.showFailure(this, dialog));
         }else{
             dialog.dismiss();
         }

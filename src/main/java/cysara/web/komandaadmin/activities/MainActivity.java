@@ -34,6 +34,7 @@ import cysara.web.komandaadmin.models.Service;
 import cysara.web.komandaadmin.models.User;
 import cysara.web.komandaadmin.models.Worker;
 import cysara.web.komandaadmin.ui.main.SectionsPagerAdapter;
+import cysara.web.komandaadmin.utils.HelperMethods;
 
 public class MainActivity extends AppCompatActivity{
     FirebaseFirestore db;
@@ -106,10 +107,12 @@ public class MainActivity extends AppCompatActivity{
                                                                   pendingRequestDialog.show();
                                                                   progressDialog.dismiss();
                                                               }
-                                                          });
+                                                          })
+                                                          .addOnFailureListener(HelperMethods.showFailure(MainActivity.this, progressDialog));
                                               }
                                           }
-                });
+                })
+                .addOnFailureListener(HelperMethods.showFailure(this, progressDialog));
     }
 
     public void callWorker(View view) {

@@ -44,7 +44,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
+        // an interrupted request delivers no result and counts as a refusal
+        if (grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
             Intent intent=new Intent(SplashScreenActivity.this,LoginActivity.class);
             startActivity(intent);
             finish();

@@ -96,14 +96,16 @@ public class FinishedServiceAdapter extends RecyclerView.Adapter<FinishedService
 
         // Status 2 shows an empty star and enables the rate button. Status 3 shows a filled star
         // and -1 hides the star, and both of those disable the button. Other values leave the row
-        // as it was last bound.
+        // as it was last bound. The star is shown again on a recycled row that hid it.
         if (service.getRequestStatus() == 2) {
+            rateImg.setVisibility(View.VISIBLE);
             rateImg.setImageDrawable(context.getDrawable(R.drawable.ic_star_border_24px));
             requestStatus.setText("تقييم");
             requestStatus.setTextColor(Color.parseColor("#033968"));
             rateButton.setEnabled(true);
 
         } else if (service.getRequestStatus() == 3){
+            rateImg.setVisibility(View.VISIBLE);
             rateImg.setImageDrawable(context.getDrawable(R.drawable.ic_star_filled_24px));
             requestStatus.setText("تم التقييم");
             requestStatus.setTextColor(Color.parseColor("#BBC1CD"));

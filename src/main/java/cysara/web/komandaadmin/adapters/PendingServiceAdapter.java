@@ -34,10 +34,9 @@ public class PendingServiceAdapter extends RecyclerView.Adapter<PendingServiceAd
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         /**
-         * This field is static, so each new holder overwrites it and all holders share the last
-         * created row's view.
+         * The holder's own row view.
          */
-        public static View itemView;
+        public View itemView;
         TextView serviceName;
         TextView serviceDate;
         TextView serviceType;
@@ -72,9 +71,9 @@ public class PendingServiceAdapter extends RecyclerView.Adapter<PendingServiceAd
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         PendingService service=pendingServices.get(position);
 
-        // The context is read from that shared static view and cast to Activity. A non-Activity
+        // The context is read from the holder's row view and cast to Activity. A non-Activity
         // context throws ClassCastException.
-        Context context = ViewHolder.itemView.getContext();
+        Context context = holder.itemView.getContext();
         ImageView serviceImage=holder.serviceImage;
         SvgLoader.pluck()
                 .with((Activity) context)

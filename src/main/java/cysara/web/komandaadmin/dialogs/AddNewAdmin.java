@@ -34,6 +34,7 @@ import cysara.web.komandaadmin.dashboard.adapters.AddressAdapter;
 import cysara.web.komandaadmin.models.Admin;
 import cysara.web.komandaadmin.models.Service;
 import cysara.web.komandaadmin.utils.HelperData;
+import cysara.web.komandaadmin.utils.HelperMethods;
 
 public class AddNewAdmin extends Dialog {
     ImageButton backButton;
@@ -171,9 +172,11 @@ public class AddNewAdmin extends Dialog {
                                         pDialog.dismiss();
                                         dismiss();
                                     }
-                                });
+                                })
+                                .addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
                     }
-                });
+                })
+                .addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
     }
 
     private void updateAdminData() {
@@ -185,7 +188,7 @@ public class AddNewAdmin extends Dialog {
                 pDialog.dismiss();
                 dismiss();
             }
-        });
+        }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
     }
 
     private void initSpinners() {
@@ -307,6 +310,6 @@ public class AddNewAdmin extends Dialog {
                 pDialog.dismiss();
 
             }
-        });
+        }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
     }
 }

@@ -32,6 +32,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.squareup.picasso.Picasso;
 
@@ -154,13 +155,12 @@ public class AddNewRequestDialog extends Dialog {
     private void saveData() {
         pDialog.show();
         String serviceTypeTxt;
-        // Only the first two buttons are checked: if child 0 is not checked, child 1's text is
-        // stored, whichever button is actually selected. isValid has already required that some
-        // button be checked.
+        // If child 0 is not checked, the checked button's text is stored. isValid has already
+        // required that some button be checked.
         if(((RadioButton) serviceTypes.getChildAt(0)).isChecked()) {
             serviceTypeTxt = ((RadioButton) serviceTypes.getChildAt(0)).getText().toString().trim();
         } else {
-            serviceTypeTxt = ((RadioButton) serviceTypes.getChildAt(1)).getText().toString().trim();
+            serviceTypeTxt = ((RadioButton) serviceTypes.findViewById(serviceTypes.getCheckedRadioButtonId())).getText().toString().trim();
         }
 
         Map<String, Object> data = new HashMap<>();
@@ -201,16 +201,16 @@ public class AddNewRequestDialog extends Dialog {
                 documentReference.update("id", documentReference.getId()).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
-                        // The dialogs close only after both writes succeed; with no failure
-                        // listener, a failed write leaves the progress dialog showing.
+                        // The dialogs close only after both writes succeed; a failed write
+                        // closes the progress dialog and shows the error.
                         pDialog.dismiss();
                         dismiss();
                         // This also closes the service picker that opened this dialog.
                         MainActivity.serviceSelectionDialog.dismiss();
                     }
-                });
+                }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
             }
-        });
+        }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
     }// END of saveData() method.
 
     /**
@@ -252,13 +252,13 @@ public class AddNewRequestDialog extends Dialog {
 
     // Lists only the workers that offer the requested service.
     private void openDialogWorkerSelection() {
-        // Each call builds a new dialog and registers a new snapshot listener, which is not
-        // removed when the dialog closes.
+        // Each call builds a new dialog and registers a new snapshot listener, which is removed
+        // when the dialog closes.
         selectWorkerDialog = new Dialog(getContext(), R.style.AppTheme_DialogsFullScreen);
         selectWorkerDialog.setContentView(R.layout.dialog_select_worker);
         RecyclerView workersList = selectWorkerDialog.findViewById(R.id.workers_list);
 
-        db.collection("workers")
+        ListenerRegistration registration = db.collection("workers")
                 .whereArrayContains("workerServices", service.getServiceName())
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
@@ -283,6 +283,7 @@ public class AddNewRequestDialog extends Dialog {
         selectWorkerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                registration.remove();
                 if(selectedWorker != null) {
                     chooseWorkerParent.setVisibility(View.GONE);
                     workerDataParent.setVisibility(View.VISIBLE);
@@ -343,9 +344,9 @@ public class AddNewRequestDialog extends Dialog {
         selectUserDialog.setContentView(R.layout.dialog_select_user);
         RecyclerView usersList = selectUserDialog.findViewById(R.id.users_list);
 
-        // Every user in the collection is listed, and the list updates live for as long as the
-        // listener stays attached.
-        db.collection("users").addSnapshotListener(new EventListener<QuerySnapshot>() {
+        // Every user in the collection is listed, and the list updates live while the dialog is
+        // open.
+        ListenerRegistration registration = db.collection("users").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
                 if(value == null) {
@@ -363,6 +364,7 @@ public class AddNewRequestDialog extends Dialog {
         selectUserDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                registration.remove();
                 if(selectedUser != null) {
                     chooseUserParent.setVisibility(View.GONE);
                     userDataParent.setVisibility(View.VISIBLE);
@@ -391,7 +393,7 @@ public class AddNewRequestDialog extends Dialog {
         serviceTypes.removeAllViews();
 
         // RadioGroup gives each added button a generated id, so getCheckedRadioButtonId works for
-        // them. saveData reads only the first two.
+        // them.
         for(String str : service.getServiceType()) {
             RadioButton button = new RadioButton(getContext());
             button.setLayoutParams(new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -37,6 +37,7 @@ import cysara.web.komandaadmin.dashboard.SuperAdminMainActivity;
 import cysara.web.komandaadmin.dashboard.adapters.AddressAdapter;
 import cysara.web.komandaadmin.models.Service;
 import cysara.web.komandaadmin.utils.HelperData;
+import cysara.web.komandaadmin.utils.HelperMethods;
 
 public class AddNewServiceDialog extends Dialog {
 
@@ -104,11 +105,11 @@ public class AddNewServiceDialog extends Dialog {
                     cities.add("جميع المراكز");
                     // Position 0 is the hint entry, so governorate p maps to
                     // getGovernorates().get(p - 1). getCities() and getGovernorates() must keep
-                    // the same order. At position 0 the city spinner keeps its old adapter.
+                    // the same order. At position 0 the city spinner holds the hint alone.
                     cities.addAll(data.getGovernorates().get(position - 1));
-                    citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
-                    citiesSpinner.setAdapter(citesAdapter);
                 }
+                citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
+                citiesSpinner.setAdapter(citesAdapter);
             }
 
             @Override
@@ -177,8 +178,8 @@ public class AddNewServiceDialog extends Dialog {
                     serviceData.put("serviceLocations", SelectedServicesLocations.cities);
                     serviceData.put("serviceName", serviceName);
                     serviceData.put("serviceType", serviceType);
-                    // The progress dialog cannot be cancelled and is dismissed only in the success
-                    // callbacks below.
+                    // The progress dialog cannot be cancelled; the callbacks below dismiss it on
+                    // success and on failure.
                     pDialog.show();
                     if (service != null) {
                         updateData(serviceData);
@@ -221,11 +222,11 @@ public class AddNewServiceDialog extends Dialog {
                                     pDialog.dismiss();
                                     dismiss();
                                 }
-                            });
+                            }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
                         }
-                    });
+                    }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
                 }
-            });
+            }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
         } else {
             db.collection("services").document(service.getServiceId()).update(serviceData).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
@@ -233,7 +234,7 @@ public class AddNewServiceDialog extends Dialog {
                     pDialog.dismiss();
                     dismiss();
                 }
-            });
+            }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
         }
 
     }
@@ -279,13 +280,13 @@ public class AddNewServiceDialog extends Dialog {
                                         pDialog.dismiss();
                                         dismiss();
                                     }
-                                });
+                                }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
                             }
-                        });
+                        }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
                     }
-                });
+                }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
             }
-        });
+        }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
     }
 
     /**

@@ -38,6 +38,7 @@ import cysara.web.komandaadmin.dashboard.adapters.AddressAdapter;
 import cysara.web.komandaadmin.models.Service;
 import cysara.web.komandaadmin.models.Worker;
 import cysara.web.komandaadmin.utils.HelperData;
+import cysara.web.komandaadmin.utils.HelperMethods;
 
 /**
  * Full-screen dialog that adds a new worker document when `worker` is null and edits that worker's
@@ -125,7 +126,7 @@ public class AddNewWorker extends Dialog {
         // Must exist before initServices, which shows it while the services load.
         pDialog = new ProgressDialog(getContext());
         pDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        // Cannot be cancelled by the user; only the success callbacks dismiss it.
+        // Cannot be cancelled by the user; the callbacks dismiss it on success and on failure.
         pDialog.setCancelable(false);
 
         initSpinners();
@@ -190,15 +191,15 @@ public class AddNewWorker extends Dialog {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Gov position 0 is the hint entry, so governorate i uses `getGovernorates().get(i
                 // - 1)`. The new city list holds the hint at 0, "all centers" at 1, then the
-                // centers. For i == 0 the cities spinner keeps its previous adapter.
+                // centers. For i == 0 the cities spinner holds the hint alone.
                 cities = new ArrayList<>();
                 cities.add(0, "المركز");
                 if (i != 0) {
                     cities.add("جميع المراكز");
                     cities.addAll(data.getGovernorates().get(i - 1));
-                    citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
-                    citiesSpinner.setAdapter(citesAdapter);
                 }
+                citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
+                citiesSpinner.setAdapter(citesAdapter);
             }
 
             @Override
@@ -305,7 +306,7 @@ public class AddNewWorker extends Dialog {
     /**
      * Chain of steps: upload the photo as "workers/<phone>.jpg" (phone as typed, without "+2"),
      * fetch its download URL, add the document, then write its generated id into its "id" field.
-     * The dialog closes only after the last step succeeds.
+     * The dialog closes only after the last step succeeds; a failed step shows its error.
      */
     private void saveData() {
         pDialog.show();
@@ -329,13 +330,13 @@ public class AddNewWorker extends Dialog {
                                                         pDialog.dismiss();
                                                         dismiss();
                                                     }
-                                                });
+                                                }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
                                             }
-                                        });
+                                        }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
                             }
-                        });
+                        }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
                     }
-                });
+                }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
     }
 
     private void updateData(){
@@ -359,11 +360,11 @@ public class AddNewWorker extends Dialog {
                                             pDialog.dismiss();
                                             dismiss();
                                         }
-                                    });
+                                    }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
                                 }
-                            });
+                            }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
                         }
-                    });
+                    }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
         }else {
             // workerData has no "workerPhoto" here, so the update leaves the stored photo as it
             // was.
@@ -373,7 +374,7 @@ public class AddNewWorker extends Dialog {
                     pDialog.dismiss();
                     dismiss();
                 }
-            });
+            }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
         }
     }
 
@@ -448,7 +449,7 @@ public class AddNewWorker extends Dialog {
 
     /**
      * Loads every service as a checkable chip and pre-checks the edited worker's services. The
-     * progress dialog closes only when the query succeeds.
+     * progress dialog closes when the query succeeds or fails.
      */
     private void initServices() {
         pDialog.show();
@@ -488,6 +489,6 @@ public class AddNewWorker extends Dialog {
                 }
                 pDialog.dismiss();
             }
-        });
+        }).addOnFailureListener(HelperMethods.showFailure(getContext(), pDialog));
     }
 }

@@ -17,6 +17,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import cysara.web.komandaadmin.R;
+import cysara.web.komandaadmin.utils.HelperMethods;
 
 /**
  * Dialog that loads and edits the single emergency phone number, kept in the "phoneNumber" field
@@ -78,7 +79,9 @@ public class EmergencyNumberDialog extends Dialog {
                                         progress.setVisibility(View.GONE);
                                         parentLayout.setVisibility(View.VISIBLE);
                                     }
-                                });
+                                })
+                                // a failed save shows the form again with the error, to try again
+                                .addOnFailureListener(HelperMethods.showFailure(getContext(), parentLayout, progress));
                     }else {
                         emergencyNumberEditText.setError("\u0628\u0631\u062c\u0627\u0621 \u0627\u062f\u062e\u0627\u0644 \u0631\u0642\u0645 \u0635\u062d\u064a\u062d");
                     }
@@ -104,6 +107,7 @@ public class EmergencyNumberDialog extends Dialog {
                         parentLayout.setVisibility(View.VISIBLE);
                         progress.setVisibility(View.GONE);
                     }
-                });
+                })
+                .addOnFailureListener(HelperMethods.showFailure(getContext(), parentLayout, progress));
     }
 }

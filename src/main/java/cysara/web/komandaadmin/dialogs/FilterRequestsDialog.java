@@ -191,6 +191,11 @@ public class FilterRequestsDialog extends Dialog {
                         // result passes through arabicToDecimal before it is stored.
                         String dateTxt = new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
                         fromTxt = HelperMethods.arabicToDecimal(dateTxt);
+                        // an end that is no longer after the start is cleared
+                        if (toTxt != null && toTxt.compareTo(fromTxt) <= 0) {
+                            toTxt = null;
+                            toEditText.setText("");
+                        }
                     }
                 });
                 calenderDialog.show();
@@ -353,7 +358,9 @@ public class FilterRequestsDialog extends Dialog {
                         // Chained here so that admins are only fetched after services have loaded.
                         iniAdmins();
                     }
-                });
+                })
+                // a failed fetch shows the form with the error
+                .addOnFailureListener(HelperMethods.showFailure(getContext(), parent, progressBar));
     }
 
     private void iniAdmins() {
@@ -376,6 +383,7 @@ public class FilterRequestsDialog extends Dialog {
                         progressBar.setVisibility(View.GONE);
                         setupAdminGroup();
                     }
-                });
+                })
+                .addOnFailureListener(HelperMethods.showFailure(getContext(), parent, progressBar));
     }
 }

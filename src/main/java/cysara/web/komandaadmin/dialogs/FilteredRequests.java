@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -193,8 +194,9 @@ public class FilteredRequests extends Dialog {
        }).addOnFailureListener(new OnFailureListener() {
            @Override
            public void onFailure(Exception e) {
-                // On failure the list is never populated; the error is only logged.
+                // On failure the list is never populated; the error is logged and shown.
                 Log.d("TAG", "onFailure: "+e.getMessage());
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
            }
        });
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ import cysara.web.komandaadmin.models.User;
 public class AllowedUsersFragment extends Fragment {
 
     RecyclerView allowedList;
+    // removed with the view, so a recreated view does not add a second listener
+    ListenerRegistration registration;
     FirebaseFirestore db;
     AllowedUsersAdapter adapter;
     TextView usersCount;
@@ -55,9 +59,13 @@ public class AllowedUsersFragment extends Fragment {
 
         // Every change rebuilds the adapter from the full snapshot rather than updating single
         // rows. A user with no "allowed" field appears in neither this list nor the banned list.
-        db.collection("users").whereEqualTo("allowed", true).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
+        registration = db.collection("users").whereEqualTo("allowed", true).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
+                if (e != null) {
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // String.format uses the default locale, so the count's digits follow it. An empty
                 // result shows (0).
                 usersCount.setText(String.format("عدد المستخدمين (%d)", queryDocumentSnapshots.size()));
@@ -70,5 +78,11 @@ public class AllowedUsersFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        registration.remove();
     }
 }

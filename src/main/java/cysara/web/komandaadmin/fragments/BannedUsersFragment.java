@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ import cysara.web.komandaadmin.models.User;
 public class BannedUsersFragment extends Fragment {
 
     RecyclerView bannedList;
+    // removed with the view, so a recreated view does not add a second listener
+    ListenerRegistration registration;
     FirebaseFirestore db;
     AllowedUsersAdapter adapter;
 
@@ -53,9 +57,13 @@ public class BannedUsersFragment extends Fragment {
 
         // Only an explicit false matches; a missing field does not. Each snapshot builds a new
         // adapter from the full result.
-        db.collection("users").whereEqualTo("allowed", false).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
+        registration = db.collection("users").whereEqualTo("allowed", false).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
+                if (e != null) {
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<User> users = new ArrayList<>(queryDocumentSnapshots.toObjects(User.class));
                 adapter = new AllowedUsersAdapter(users);
 
@@ -65,5 +73,11 @@ public class BannedUsersFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        registration.remove();
     }
 }

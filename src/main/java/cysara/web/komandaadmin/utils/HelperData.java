@@ -189,7 +189,6 @@ public class HelperData extends AppCompatActivity {
         cairo.add("قسم الساحل");
         cairo.add("قسم الشرابية");
         cairo.add("قسم الشروق");
-        cairo.add("قسم الساحل");
         cairo.add("قسم أول السلام");
         cairo.add("قسم ثان السلام");
         cairo.add("قسم السيدة زينب");

@@ -1,10 +1,17 @@
 package cysara.web.komandaadmin.utils;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnFailureListener;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -12,6 +19,29 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class HelperMethods {
+
+    // For a task that failed: closes the progress dialog that waits on it and shows the error.
+    public static OnFailureListener showFailure(final Context context, final Dialog progress) {
+        return new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                progress.dismiss();
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        };
+    }
+
+    // For a task that failed while its form waited hidden behind a progress bar: shows the form again and the error.
+    public static OnFailureListener showFailure(final Context context, final View form, final View progress) {
+        return new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                form.setVisibility(View.VISIBLE);
+                progress.setVisibility(View.GONE);
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        };
+    }
 
     public static String calculateDuration(Date date) {
         String output;
@@ -107,6 +137,8 @@ public class HelperMethods {
                 // waitFor blocks the calling thread until ping exits; exit code 0 means a reply
                 // arrived.
                 int mExitValue = mIpAddrProcess.waitFor();
+                // Destroying the finished process closes its streams.
+                mIpAddrProcess.destroy();
                 return mExitValue == 0;
             } catch (InterruptedException ignore) {
                 ignore.printStackTrace();

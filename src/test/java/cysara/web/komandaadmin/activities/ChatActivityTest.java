@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.TestSupport;
@@ -108,6 +110,24 @@ public class ChatActivityTest {
                 .putExtra("requestId", "r2").putExtra("status", 1)).setup();
         idle();
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closedChatStopsListeningAndARefusedOneShowsTheError() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("requestId", "r1").putExtra("status", 1);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        idle();
+        RecyclerView list = controller.get().findViewById(R.id.chat_list);
+        controller.destroy();
+        put("requests/r1/chat", "c", map("messageContent", "late", "admin", false, "messageTime", new Timestamp(3000, 0)));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        FirebaseFirestore.getInstance().setAccessDenied(true);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        idle();
+        assertEquals("PERMISSION_DENIED: Missing or insufficient permissions.", ShadowToast.getTextOfLatestToast());
+        assertFalse(chat.isFinishing());
     }
 
     @Test

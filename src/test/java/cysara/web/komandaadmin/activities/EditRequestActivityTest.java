@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -162,6 +163,15 @@ public class EditRequestActivityTest {
         assertEquals(true, read("requests", "r1").getBoolean("occupied"));
         assertFalse(edit.isFinishing());
         assertTrue(MainActivity.pendingRequestDialog.isShowing());
+
+        // a refused write closes the progress and leaves the screen open to try again
+        ((EditText) edit.findViewById(R.id.address_edittext)).setText("st 3");
+        FirebaseFirestore.getInstance().setAccessDenied(true);
+        edit.findViewById(R.id.update_request_data_button).performClick();
+        idle();
+        assertFalse(edit.pDialog.isShowing());
+        assertFalse(edit.isFinishing());
+        FirebaseFirestore.getInstance().setAccessDenied(false);
 
         // the date changed elsewhere meanwhile: an address-only edit leaves it alone
         TestSupport.await(read("requests", "r1").getReference().update("serviceDate", "9/5/2030"));

@@ -117,7 +117,7 @@ public class FinishedAndNewRequestsTest {
     @Test
     public void requestAddedByHandChecksEachFieldInOrderThenSaves() {
         put("services", "s1", map("serviceName", "wood", "serviceSVG", "svg",
-                "serviceType", Arrays.asList("fit", "fix")));
+                "serviceType", Arrays.asList("fit", "fix", "fold")));
         put("users", "u1", map("uid", "u1", "username", "Sami", "city", "Maadi"));
         put("workers", "w2", map("workerId", "w2", "workerName", "Hasan", "workerPhoto", "p2",
                 "workerServices", Arrays.asList("wood")));
@@ -152,14 +152,20 @@ public class FinishedAndNewRequestsTest {
 
         saveExpecting(form, "برجاء اختيار نوع الخدمة");
         RadioGroup types = form.findViewById(R.id.group_button_new_request);
-        assertEquals(2, types.getChildCount());
-        ((RadioButton) types.getChildAt(1)).setChecked(true);
+        assertEquals(3, types.getChildCount());
+        ((RadioButton) types.getChildAt(2)).setChecked(true);
 
         saveExpecting(form, "برجاء كتابة تفاصيل الخدمة");
         ((EditText) form.findViewById(R.id.problem_details_new_request_edit_text)).setText("door");
 
         saveExpecting(form, "برجاء ادخال سعر الخدمة أولاً");
         ((EditText) form.findViewById(R.id.dialog_new_request_service_price)).setText("200");
+        // a refused write closes the progress and keeps the form
+        FirebaseFirestore.getInstance().setAccessDenied(true);
+        saveExpecting(form, "PERMISSION_DENIED: Missing or insufficient permissions.");
+        assertFalse(TestSupport.progressShowing());
+        assertTrue(form.isShowing());
+        FirebaseFirestore.getInstance().setAccessDenied(false);
         form.findViewById(R.id.save_new_request_button).performClick();
         idle();
 
@@ -178,7 +184,7 @@ public class FinishedAndNewRequestsTest {
         assertEquals("Maadi", saved.getString("userCity"));
         assertEquals("w2", saved.getString("workerId"));
         assertEquals("Hasan", saved.getString("workerName"));
-        assertEquals("fix", saved.getString("serviceType"));
+        assertEquals("fold", saved.getString("serviceType"));
         assertEquals("door", saved.getString("problemData"));
         assertEquals("200", saved.getString("totalPrice"));
         assertEquals(searchDate(day), saved.getString("searchDate"));

@@ -122,7 +122,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void rememberedAdminIsLetInOnlyWhileHisDocumentIsEnabled() {
+    public void rememberedAdminIsLetInOnlyWhileHisDocumentIsThereAndEnabled() {
         preferences().edit().putString(KEY, "{\"id\":\"a1\",\"enabled\":true}").commit();
         putAdmin("a1", "ahmed", false);
         LoginActivity login = start();
@@ -132,5 +132,11 @@ public class LoginActivityTest {
         putAdmin("a1", "ahmed", true);
         login = start();
         assertEquals(MainActivity.class.getName(), started(login));
+
+        // one whose document is gone is forgotten
+        preferences().edit().putString(KEY, "{\"id\":\"gone\",\"enabled\":true}").commit();
+        login = start();
+        assertNull(started(login));
+        assertNull(preferences().getString(KEY, null));
     }
 }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +179,47 @@ public class MainActivityRequestsTest {
         RecyclerView finished = list(activity.getWindow().getDecorView(), R.id.finished_list);
         assertEquals(1, finished.getAdapter().getItemCount());
         assertEquals("r7", ((PendingService) finished.getChildAt(0).getTag()).getId());
+    }
+
+    @Test
+    public void closedTabsStopListeningAndRefusedReadsLeaveTheScreenUsable() {
+        request("r1", 0, "plumbing", "Maadi");
+        request("r5", 1, "plumbing", "Maadi", "administrator", "a1");
+        request("r7", 2, "plumbing", "Maadi", "administrator", "a1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        View decor = activity.getWindow().getDecorView();
+        RecyclerView pending = list(decor, R.id.pending_request_list);
+        RecyclerView accepted = list(decor, R.id.accepted_request_list);
+        // the third tab's view is made and the first one's destroyed
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        idle();
+        RecyclerView finished = list(decor, R.id.finished_list);
+        request("r2", 0, "plumbing", "Maadi");
+        idle();
+        assertEquals(1, pending.getAdapter().getItemCount());
+        controller.destroy();
+        request("r6", 1, "plumbing", "Maadi", "administrator", "a1");
+        request("r8", 2, "plumbing", "Maadi", "administrator", "a1");
+        idle();
+        assertEquals(1, accepted.getAdapter().getItemCount());
+        assertEquals(1, finished.getAdapter().getItemCount());
+
+        start();
+        View free = row(R.id.pending_request_list, "r1");
+        FirebaseFirestore.getInstance().setAccessDenied(true);
+        free.performClick();
+        idle();
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals("PERMISSION_DENIED: Missing or insufficient permissions.", ShadowToast.getTextOfLatestToast());
+        // the tabs' listeners are refused too
+        ShadowToast.reset();
+        start();
+        assertNull(((RecyclerView) activity.findViewById(R.id.pending_request_list)).getAdapter());
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        idle();
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.TestSupport;
@@ -67,6 +69,27 @@ public class UsersActivityTest {
     public void usersButtonShowsOnlyForAdminsWhoMayBlock() {
         assertEquals(View.GONE, mainFor(false).findViewById(R.id.users_button).getVisibility());
         assertEquals(View.VISIBLE, mainFor(true).findViewById(R.id.users_button).getVisibility());
+    }
+
+    @Test
+    public void closedUserListsStopListeningAndRefusedOnesShowTheError() {
+        ActivityController<UsersActivity> controller = Robolectric.buildActivity(UsersActivity.class).setup();
+        idle();
+        RecyclerView allowed = controller.get().findViewById(R.id.allowed_users_list);
+        RecyclerView banned = controller.get().findViewById(R.id.banned_users_list);
+        controller.destroy();
+        put("users", "u5", map("uid", "u5", "allowed", true));
+        put("users", "u6", map("uid", "u6", "allowed", false));
+        idle();
+        assertEquals(2, allowed.getAdapter().getItemCount());
+        assertEquals(1, banned.getAdapter().getItemCount());
+
+        FirebaseFirestore.getInstance().setAccessDenied(true);
+        ShadowToast.reset();
+        Robolectric.buildActivity(UsersActivity.class).setup();
+        idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("PERMISSION_DENIED: Missing or insufficient permissions.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

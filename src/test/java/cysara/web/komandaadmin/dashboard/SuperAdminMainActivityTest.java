@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.chip.ChipGroup;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -71,6 +72,7 @@ import cysara.web.komandaadmin.utils.HelperData;
 public class SuperAdminMainActivityTest {
 
     public static final Map<Integer, ArrayList<String>> GOV = new HelperData().getGovernorates();
+    static final String DENIED = "PERMISSION_DENIED: Missing or insufficient permissions.";
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
@@ -136,6 +138,21 @@ public class SuperAdminMainActivityTest {
         assertTrue(dialog.isShowing());
     }
 
+    /** Saves while the store refuses access: the progress closes, the error shows and the dialog stays open. */
+    private static void refusedWhileDenied(Dialog dialog, int save) {
+        FirebaseFirestore.getInstance().setAccessDenied(true);
+        refused(dialog, save, DENIED);
+        assertFalse(TestSupport.progressShowing());
+        FirebaseFirestore.getInstance().setAccessDenied(false);
+    }
+
+    /** Back on the governorate hint, the centres' spinner holds its hint alone. */
+    private static void backToTheGovernorateHint(Dialog dialog, int govSpinner, int citySpinner) {
+        pick(dialog, govSpinner, 1);
+        pick(dialog, govSpinner, 0);
+        assertEquals(1, ((Spinner) dialog.findViewById(citySpinner)).getCount());
+    }
+
     /** Clicks the picker view, then answers the chooser with a file holding these bytes. */
     private void pickFile(Dialog dialog, int picker, String name, byte[] bytes) throws Exception {
         File file = tmp.newFile(name);
@@ -193,6 +210,7 @@ public class SuperAdminMainActivityTest {
         pick(add, R.id.service_places_city_spinner, 1);
         pick(add, R.id.service_places_gov_spinner, 2);
         pick(add, R.id.service_places_city_spinner, 3);
+        refusedWhileDenied(add, R.id.save_admin_button);
         click(add, R.id.save_admin_button);
         assertFalse(add.isShowing());
         DocumentSnapshot saved = readAll("admins").getDocuments().get(0);
@@ -207,6 +225,7 @@ public class SuperAdminMainActivityTest {
         AddNewAdmin edit = shown(AddNewAdmin.class);
         assertEquals("ali", ((EditText) edit.findViewById(R.id.admin_username_editText)).getText().toString());
         type(edit, R.id.admin_password_editText, "new");
+        refusedWhileDenied(edit, R.id.save_admin_button);
         click(edit, R.id.save_admin_button);
         admin.put("password", "new");
         assertFields(admin, read("admins", saved.getId()));
@@ -234,10 +253,12 @@ public class SuperAdminMainActivityTest {
         refused(add, R.id.save_worker_button, "اختر الخدمات التي يقوم بها العامل");
         ((ChipGroup) add.findViewById(R.id.worker_services_group)).getChildAt(0).performClick();
         refused(add, R.id.save_worker_button, "اختر الاماكن التي يستطيع العامل التحرك خلالها");
+        backToTheGovernorateHint(add, R.id.service_places_gov_spinner, R.id.service_places_city_spinner);
         pick(add, R.id.service_places_gov_spinner, 2);
         pick(add, R.id.service_places_city_spinner, 2);
         refused(add, R.id.save_worker_button, "اختر صورة كارنيه الفني");
         pickFile(add, R.id.worker_imageView, "id.png", PNG);
+        refusedWhileDenied(add, R.id.save_worker_button);
         click(add, R.id.save_worker_button);
 
         assertFalse(add.isShowing());
@@ -261,6 +282,7 @@ public class SuperAdminMainActivityTest {
         AddNewWorker edit = shown(AddNewWorker.class);
         assertEquals("01012345678", ((EditText) edit.findViewById(R.id.worker_phone_editText)).getText().toString());
         type(edit, R.id.worker_name_editText, "عمر");
+        refusedWhileDenied(edit, R.id.save_worker_button);
         click(edit, R.id.save_worker_button);
         assertFalse(edit.isShowing());
         worker.put("workerName", "عمر");
@@ -303,9 +325,11 @@ public class SuperAdminMainActivityTest {
         byte[] svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"4\" height=\"4\"/>".getBytes();
         pickFile(add, R.id.img_service, "icon.svg", svg);
         refused(add, R.id.save_service_button, missing);
+        backToTheGovernorateHint(add, R.id.gov_spinner, R.id.city_spinner);
         pick(add, R.id.gov_spinner, 1);
         pick(add, R.id.city_spinner, 1);
         row(add.findViewById(R.id.selected_cities_list), 0).findViewById(R.id.remove_location_button).performClick();
+        refusedWhileDenied(add, R.id.save_service_button);
         click(add, R.id.save_service_button);
 
         assertFalse(add.isShowing());
@@ -331,6 +355,7 @@ public class SuperAdminMainActivityTest {
         AddNewServiceDialog edit = shown(AddNewServiceDialog.class);
         assertTrue(((CheckBox) edit.findViewById(R.id.maintain_checkbox)).isChecked());
         type(edit, R.id.service_name_edit_text, "سباكة عامة");
+        refusedWhileDenied(edit, R.id.save_service_button);
         click(edit, R.id.save_service_button);
         service.put("serviceName", "سباكة عامة");
         assertFields(service, read("services", "s1"));
@@ -343,6 +368,20 @@ public class SuperAdminMainActivityTest {
         String icon = read("services", "s1").getString("serviceSVG");
         assertNotEquals(old, icon);
         assertArrayEquals("<svg xmlns=\"http://www.w3.org/2000/svg\"/>".getBytes(), stored(icon));
+    }
+
+    @Test
+    public void refusedLoadsShowTheFormsWithTheError() {
+        start();
+        FirebaseFirestore.getInstance().setAccessDenied(true);
+        press(activity, "رقم الطوارئ");
+        assertEquals(View.VISIBLE, shown(EmergencyNumberDialog.class).findViewById(R.id.edit_emergency_dialog_parent)
+                .getVisibility());
+        assertEquals(DENIED, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        press(activity, "اضافة فني");
+        assertFalse(TestSupport.progressShowing());
+        assertEquals(DENIED, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -361,7 +400,12 @@ public class SuperAdminMainActivityTest {
         click(dialog, R.id.edit_button);
         assertEquals("\u0645\u0637\u0644\u0648\u0628", field.getError().toString());
         assertEquals("01000000000", read("emergency", "phoneNumber").getString("phoneNumber"));
+        // the stored number is gone meanwhile: the save fails, and the form is shown again
+        FirebaseFirestore.getInstance().clearPersistence();
         type(dialog, R.id.emergency_number_edit_text, "01222222222");
+        refused(dialog, R.id.edit_button, "The document to update does not exist: emergency/phoneNumber");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.edit_emergency_dialog_parent).getVisibility());
+        put("emergency", "phoneNumber", map("phoneNumber", "01000000000"));
         click(dialog, R.id.edit_button);
         assertFalse(dialog.isShowing());
         assertEquals("01222222222", read("emergency", "phoneNumber").getString("phoneNumber"));

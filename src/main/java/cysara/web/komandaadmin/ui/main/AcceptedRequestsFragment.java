@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
@@ -27,6 +29,8 @@ import cysara.web.komandaadmin.models.AcceptedService;
 public class AcceptedRequestsFragment extends Fragment {
 
     RecyclerView acceptedList;
+    // removed with the view, so a recreated view does not add a second listener
+    ListenerRegistration registration;
     FirebaseFirestore db;
 
     public static AcceptedRequestsFragment newInstance() {
@@ -53,9 +57,13 @@ public class AcceptedRequestsFragment extends Fragment {
         // MainActivity.admin must be set before this view is created, because its id is read once
         // here. Replacing admin later does not change this query. Each snapshot rebuilds the
         // adapter from the full result.
-        db.collection("requests").whereEqualTo("requestStatus", 1).whereEqualTo("administrator", MainActivity.admin.getId()).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
+        registration = db.collection("requests").whereEqualTo("requestStatus", 1).whereEqualTo("administrator", MainActivity.admin.getId()).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
+                if (e != null) {
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<AcceptedService> services = new ArrayList<>(queryDocumentSnapshots.toObjects(AcceptedService.class));
                 AcceptedServiceAdapter adapter1 = new AcceptedServiceAdapter(services);
                 acceptedList.setAdapter(adapter1);
@@ -65,5 +73,11 @@ public class AcceptedRequestsFragment extends Fragment {
 
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        registration.remove();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
@@ -27,6 +29,8 @@ import cysara.web.komandaadmin.models.FinishedService;
 public class FinishedRequestsFragment extends Fragment {
 
     RecyclerView finishedList;
+    // removed with the view, so a recreated view does not add a second listener
+    ListenerRegistration registration;
     FirebaseFirestore db;
 
     public static FinishedRequestsFragment newInstance() {
@@ -53,9 +57,13 @@ public class FinishedRequestsFragment extends Fragment {
         // MainActivity.admin must be set before this view is created, because its id is read once
         // here. Replacing admin later does not change this query. Each snapshot rebuilds the
         // adapter from the full result.
-        db.collection("requests").whereEqualTo("requestStatus", 2).whereEqualTo("administrator", MainActivity.admin.getId()).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
+        registration = db.collection("requests").whereEqualTo("requestStatus", 2).whereEqualTo("administrator", MainActivity.admin.getId()).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
+                if (e != null) {
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<FinishedService> services = new ArrayList<>(queryDocumentSnapshots.toObjects(FinishedService.class));
                 FinishedServiceAdapter adapter1 = new FinishedServiceAdapter(services);
                 finishedList.setAdapter(adapter1);
@@ -65,5 +73,11 @@ public class FinishedRequestsFragment extends Fragment {
 
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        registration.remove();
     }
 }

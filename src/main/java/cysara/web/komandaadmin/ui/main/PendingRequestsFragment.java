@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
@@ -28,6 +30,8 @@ import cysara.web.komandaadmin.models.PendingService;
 public class PendingRequestsFragment extends Fragment {
 
     RecyclerView pendingRequests;
+    // removed with the view, so a recreated view does not add a second listener
+    ListenerRegistration registration;
     PendingServiceAdapter adapter;
     FirebaseFirestore db;
     Admin admin;
@@ -59,9 +63,13 @@ public class PendingRequestsFragment extends Fragment {
 
         // The query fetches every pending request and the narrowing happens on the device, so all
         // of them are downloaded on each change.
-        db.collection("requests").whereEqualTo("requestStatus", 0).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
+        registration = db.collection("requests").whereEqualTo("requestStatus", 0).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
+                if (e != null) {
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<PendingService> pendingServices = new ArrayList<>();
                 ArrayList<PendingService> services = new ArrayList<>(queryDocumentSnapshots.toObjects(PendingService.class));
                 // Only show requests for this admin's services and work places
@@ -91,5 +99,6 @@ public class PendingRequestsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        registration.remove();
     }
 }
