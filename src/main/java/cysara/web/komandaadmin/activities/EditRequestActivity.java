@@ -151,13 +151,13 @@ public class EditRequestActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // Position 0 in both spinners is a placeholder, so governorate position i maps to
-                // getGovernorates().get(i-1). Only a real governorate loads cities, and the stored
-                // city is preselected when it is in the list.
+                // getGovernorateCities().get(i-1). Only a real governorate loads cities, and the
+                // stored city is preselected when it is in the list.
                 cities = new ArrayList<>();
                 cities.add(0,"المركز");
                 if (i != 0){
 
-                    cities.addAll(data.getGovernorates().get(i-1));
+                    cities.addAll(data.getGovernorateCities().get(i-1));
 
                     citesAdapter = new AddressAdapter(EditRequestActivity.this, R.layout.list_item_spinner , cities);
                     citiesSpinner.setAdapter(citesAdapter);
@@ -363,7 +363,7 @@ public class EditRequestActivity extends AppCompatActivity {
         cities = new ArrayList<>();
         cities.add(0,"المركز");
         gov.add(0,"المحافظة");
-        gov.addAll(data.getCities());
+        gov.addAll(data.getGovernorates());
         govAdapter = new AddressAdapter(this, R.layout.list_item_spinner , gov);
         citesAdapter = new AddressAdapter(this , R.layout.list_item_spinner , cities);
         governorateSpinner.setAdapter(govAdapter);

@@ -196,7 +196,7 @@ public class AddNewAdmin extends Dialog {
         cities = new ArrayList<String>();
         cities.add(0, "المركز");
         gov.add(0, "المحافظة");
-        gov.addAll(data.getCities());
+        gov.addAll(data.getGovernorates());
 
         govAdapter = new AddressAdapter(getContext(),
                 R.layout.list_item_spinner, gov);
@@ -215,7 +215,7 @@ public class AddNewAdmin extends Dialog {
                 cities.add(0, "المركز");
                 if (position != 0) {
                     cities.add("جميع المراكز");
-                    cities.addAll(data.getGovernorates().get(position - 1));
+                    cities.addAll(data.getGovernorateCities().get(position - 1));
                 }
                 citesAdapter = new AddressAdapter(getContext(),
                         R.layout.list_item_spinner, cities);
@@ -232,10 +232,10 @@ public class AddNewAdmin extends Dialog {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 if (position != 0) {
                     if (position == 1) {
-                        for (String city : data.getGovernorates().get(govSpinner.getSelectedItemPosition() - 1)) {
+                        for (String city : data.getGovernorateCities().get(govSpinner.getSelectedItemPosition() - 1)) {
                             addNewChipView(city);
                         }
-                        Log.d("TAG", "onItemSelected: " + data.getGovernorates()
+                        Log.d("TAG", "onItemSelected: " + data.getGovernorateCities()
                                 .get(govSpinner.getSelectedItemPosition() - 1));
                     } else {
                         String city = ((TextView) view).getText().toString();

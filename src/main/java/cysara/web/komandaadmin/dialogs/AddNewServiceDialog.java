@@ -104,9 +104,10 @@ public class AddNewServiceDialog extends Dialog {
                 if (position != 0) {
                     cities.add("جميع المراكز");
                     // Position 0 is the hint entry, so governorate p maps to
-                    // getGovernorates().get(p - 1). getCities() and getGovernorates() must keep
-                    // the same order. At position 0 the city spinner holds the hint alone.
-                    cities.addAll(data.getGovernorates().get(position - 1));
+                    // getGovernorateCities().get(p - 1). getGovernorates() and
+                    // getGovernorateCities() must keep the same order. At position 0 the city
+                    // spinner holds the hint alone.
+                    cities.addAll(data.getGovernorateCities().get(position - 1));
                 }
                 citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
                 citiesSpinner.setAdapter(citesAdapter);
@@ -123,7 +124,7 @@ public class AddNewServiceDialog extends Dialog {
                 if (position != 0) {
                     // position 1 is the "all cities" entry of the selected governorate
                     if (position == 1) {
-                        List<String> item = data.getGovernorates().get(governorateSpinner.getSelectedItemPosition() - 1);
+                        List<String> item = data.getGovernorateCities().get(governorateSpinner.getSelectedItemPosition() - 1);
                         for (String el : item) {
                             addNewChipView(el);
                         }
@@ -308,7 +309,7 @@ public class AddNewServiceDialog extends Dialog {
         cities = new ArrayList<>();
         cities.add(0, "المركز");
         gov.add(0, "المحافظة");
-        gov.addAll(data.getCities());
+        gov.addAll(data.getGovernorates());
         govAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, gov);
         citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
         governorateSpinner.setAdapter(govAdapter);

@@ -189,14 +189,15 @@ public class AddNewWorker extends Dialog {
         govSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Gov position 0 is the hint entry, so governorate i uses `getGovernorates().get(i
-                // - 1)`. The new city list holds the hint at 0, "all centers" at 1, then the
-                // centers. For i == 0 the cities spinner holds the hint alone.
+                // Gov position 0 is the hint entry, so governorate i uses
+                // `getGovernorateCities().get(i - 1)`. The new city list holds the hint at 0, "all
+                // centers" at 1, then the centers. For i == 0 the cities spinner holds the hint
+                // alone.
                 cities = new ArrayList<>();
                 cities.add(0, "المركز");
                 if (i != 0) {
                     cities.add("جميع المراكز");
-                    cities.addAll(data.getGovernorates().get(i - 1));
+                    cities.addAll(data.getGovernorateCities().get(i - 1));
                 }
                 citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
                 citiesSpinner.setAdapter(citesAdapter);
@@ -215,10 +216,10 @@ public class AddNewWorker extends Dialog {
                 if (i != 0) {
                     // position 1 is the "all centers" entry: add every center of the governorate
                     if (i == 1) {
-                        for (String s : data.getGovernorates().get(govSpinner.getSelectedItemPosition() - 1)) {
+                        for (String s : data.getGovernorateCities().get(govSpinner.getSelectedItemPosition() - 1)) {
                             addNewChipView(s);
                         }
-                        Log.d("TAG", "onItemSelected: " + data.getGovernorates().get(govSpinner.getSelectedItemPosition() - 1));
+                        Log.d("TAG", "onItemSelected: " + data.getGovernorateCities().get(govSpinner.getSelectedItemPosition() - 1));
                     } else {
                         // Reads the label from the selected row view, which must be a TextView.
                         String center = ((TextView) view).getText().toString();
@@ -438,7 +439,7 @@ public class AddNewWorker extends Dialog {
 
         cities.add(0, "المركز");
         gov.add(0, "المحافظة");
-        gov.addAll(data.getCities());
+        gov.addAll(data.getGovernorates());
 
         govAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, gov);
         citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);

@@ -110,11 +110,11 @@ public class FilterRequestsDialog extends Dialog {
                 cities = new ArrayList<>();
                 cities.add(0, "\u0627\u0644\u0645\u0631\u0643\u0632");
                 // Position 0 is the placeholder entry. Government item p (p >= 1) is
-                // getCities().get(p - 1) and selects the city list getGovernorates().get(p - 1),
-                // so both lists must share one order. Choosing the placeholder leaves the city
-                // spinner's current list in place.
+                // getGovernorates().get(p - 1) and selects the city list
+                // getGovernorateCities().get(p - 1), so both lists must share one order. Choosing
+                // the placeholder leaves the city spinner's current list in place.
                 if (position != 0) {
-                    cities.addAll(data.getGovernorates().get(position - 1));
+                    cities.addAll(data.getGovernorateCities().get(position - 1));
                     citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
                     citySpinner.setAdapter(citesAdapter);
                 }
@@ -315,7 +315,7 @@ public class FilterRequestsDialog extends Dialog {
         cities = new ArrayList<>();
         cities.add(0, "\u0627\u0644\u0645\u0631\u0643\u0632");
         gov.add(0, "\u0627\u0644\u0645\u062d\u0627\u0641\u0638\u0629");
-        gov.addAll(data.getCities());
+        gov.addAll(data.getGovernorates());
         govAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, gov);
         citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
         govSpinner.setAdapter(govAdapter);

@@ -12,11 +12,11 @@ import java.util.HashMap;
  */
 public class HelperData extends AppCompatActivity {
     /**
-     * Keys run from 0 to 26 and match positions in cities. Each value is the same list object as
-     * the matching field, not a copy. Anything added or removed through a getter therefore also
+     * Keys run from 0 to 26 and match positions in governorates. Each value is the same list object
+     * as the matching field, not a copy. Anything added or removed through a getter therefore also
      * shows up when reading through this map.
      */
-    private HashMap<Integer, ArrayList<String>> govern = new HashMap<>();
+    private HashMap<Integer, ArrayList<String>> governorateCities = new HashMap<>();
     private ArrayList<String> cairo = new ArrayList<>();
     private ArrayList<String> giza = new ArrayList<>();
     private ArrayList<String> alex  = new ArrayList<>();
@@ -46,15 +46,15 @@ public class HelperData extends AppCompatActivity {
     private ArrayList<String> qena = new ArrayList<>();
 
     /**
-     * The index of each name here is its key in govern. Reordering, inserting or removing a name
-     * here needs the same change in setGovernorates, or names get paired with the wrong sub-area
-     * list.
+     * The index of each name here is its key in governorateCities. Reordering, inserting or
+     * removing a name here needs the same change in setGovernorateCities, or names get paired with
+     * the wrong sub-area list.
      */
-    private ArrayList<String> cities = new ArrayList<>();
+    private ArrayList<String> governorates = new ArrayList<>();
 
     /**
      * Every set method appends and never clears, so each one must run exactly once, as it does
-     * here. The per-governorate setters can run in any order among themselves. setGovernorates
+     * here. The per-governorate setters can run in any order among themselves. setGovernorateCities
      * only stores references to the lists, so a list filled after it would still appear in the map
      * with its full content.
      */
@@ -68,90 +68,90 @@ public class HelperData extends AppCompatActivity {
         setNorthSinai();setPortSaid();setQaliubiya();
         setQena();setRedsea();setSharkia();
         setSohag();setSouthOfSinaa();setSuez();
-        setGovernorates();setCities();
+        setGovernorateCities();setGovernorates();
     }
 
     /**
      * Returns the internal list itself. A caller that adds or reorders items changes what every
-     * other reader sees and can break the index match with govern.
+     * other reader sees and can break the index match with governorateCities.
      */
-    public ArrayList<String> getCities() {
-        return cities;
+    public ArrayList<String> getGovernorates() {
+        return governorates;
     }
 
     /**
      * Adds 27 names, at positions 0 to 26. Calling this again from outside appends a second copy,
-     * giving 54 entries. Positions 27 to 53 then have no key in govern, and looking them up there
-     * returns null.
+     * giving 54 entries. Positions 27 to 53 then have no key in governorateCities, and looking them
+     * up there returns null.
      */
-    public void setCities() {
-        cities.add("القاهرة");
-        cities.add("الجيزة");
-        cities.add("الأسكندرية");
-        cities.add("الدقهلية");
-        cities.add("البحر الأحمر");
-        cities.add("البحيرة");
-        cities.add("الفيوم");
-        cities.add("الغربية");
-        cities.add("الإسماعلية");
-        cities.add("المنوفية");
-        cities.add("المنيا");
-        cities.add("القليوبية");
-        cities.add("الوادي الجديد");
-        cities.add("السويس");
-        cities.add("اسوان");
-        cities.add("اسيوط");
-        cities.add("بني سويف");
-        cities.add("بورسعيد");
-        cities.add("دمياط");
-        cities.add("الشرقية");
-        cities.add("جنوب سيناء");
-        cities.add("كفر الشيخ");
-        cities.add("مطروح");
-        cities.add("الأقصر");
-        cities.add("قنا");
-        cities.add("شمال سيناء");
-        cities.add("سوهاج");
+    public void setGovernorates() {
+        governorates.add("القاهرة");
+        governorates.add("الجيزة");
+        governorates.add("الأسكندرية");
+        governorates.add("الدقهلية");
+        governorates.add("البحر الأحمر");
+        governorates.add("البحيرة");
+        governorates.add("الفيوم");
+        governorates.add("الغربية");
+        governorates.add("الإسماعلية");
+        governorates.add("المنوفية");
+        governorates.add("المنيا");
+        governorates.add("القليوبية");
+        governorates.add("الوادي الجديد");
+        governorates.add("السويس");
+        governorates.add("اسوان");
+        governorates.add("اسيوط");
+        governorates.add("بني سويف");
+        governorates.add("بورسعيد");
+        governorates.add("دمياط");
+        governorates.add("الشرقية");
+        governorates.add("جنوب سيناء");
+        governorates.add("كفر الشيخ");
+        governorates.add("مطروح");
+        governorates.add("الأقصر");
+        governorates.add("قنا");
+        governorates.add("شمال سيناء");
+        governorates.add("سوهاج");
     }
 
     /**
      * Returns the internal map, not a copy. A key outside 0 to 26 is not present, so get returns
      * null and the caller must keep the position in range.
      */
-    public HashMap<Integer, ArrayList<String>> getGovernorates(){return govern;}
+    public HashMap<Integer, ArrayList<String>> getGovernorateCities(){return governorateCities;}
 
-    // keys follow the order of the cities list
-    public void setGovernorates(){
-        // Worked example: position 24 in cities is "قنا", and govern.get(24) returns the qena
-        // list, which holds 11 entries after the constructor. Every key here must stay equal to
-        // the index of the same governorate in setCities.
-        govern.put(0, getCairo());
-        govern.put(1, getGiza());
-        govern.put(2,getAlex());
-        govern.put(3, getDakahlia());
-        govern.put(4, getRedsea());
-        govern.put(5, getBeheira());
-        govern.put(6, getFayoum());
-        govern.put(7, getGharbiya());
-        govern.put(8, getIsmailia());
-        govern.put(9, getMenoufia());
-        govern.put(10, getMinya());
-        govern.put(11, getQaliubiya());
-        govern.put(12, getNewValley());
-        govern.put(13, getSuez());
-        govern.put(14, getAswan());
-        govern.put(15, getAsyut());
-        govern.put(16, getBaniSweif());
-        govern.put(17, getPortSaid());
-        govern.put(18, getDamietta());
-        govern.put(19, getSharkia());
-        govern.put(20, getSouthOfSinaa());
-        govern.put(21, getKafrElSheikh());
-        govern.put(22, getMatruh());
-        govern.put(23, getLuxor());
-        govern.put(24, getQena());
-        govern.put(25, getNorthSinai());
-        govern.put(26, getSohag());
+    // keys follow the order of the governorates list
+    public void setGovernorateCities(){
+        // Worked example: position 24 in governorates is "قنا", and governorateCities.get(24)
+        // returns the qena list, which holds 11 entries after the constructor. Every key here must
+        // stay equal to the index of the same governorate in setGovernorates.
+        governorateCities.put(0, getCairo());
+        governorateCities.put(1, getGiza());
+        governorateCities.put(2,getAlex());
+        governorateCities.put(3, getDakahlia());
+        governorateCities.put(4, getRedsea());
+        governorateCities.put(5, getBeheira());
+        governorateCities.put(6, getFayoum());
+        governorateCities.put(7, getGharbiya());
+        governorateCities.put(8, getIsmailia());
+        governorateCities.put(9, getMenoufia());
+        governorateCities.put(10, getMinya());
+        governorateCities.put(11, getQaliubiya());
+        governorateCities.put(12, getNewValley());
+        governorateCities.put(13, getSuez());
+        governorateCities.put(14, getAswan());
+        governorateCities.put(15, getAsyut());
+        governorateCities.put(16, getBaniSweif());
+        governorateCities.put(17, getPortSaid());
+        governorateCities.put(18, getDamietta());
+        governorateCities.put(19, getSharkia());
+        governorateCities.put(20, getSouthOfSinaa());
+        governorateCities.put(21, getKafrElSheikh());
+        governorateCities.put(22, getMatruh());
+        governorateCities.put(23, getLuxor());
+        governorateCities.put(24, getQena());
+        governorateCities.put(25, getNorthSinai());
+        governorateCities.put(26, getSohag());
     }
 
     /**
@@ -217,8 +217,8 @@ public class HelperData extends AppCompatActivity {
     public ArrayList<String> getGiza(){return  giza;}
 
     /**
-     * Giza's list is filled before setGovernorates runs. It is stored under key 1, which matches
-     * its position in cities.
+     * Giza's list is filled before setGovernorateCities runs. It is stored under key 1, which
+     * matches its position in governorates.
      */
     public void setGiza(){
         giza.add("قسم الدقي");
@@ -248,8 +248,8 @@ public class HelperData extends AppCompatActivity {
     public ArrayList<String> getAlex(){return alex;}
 
     /**
-     * Alexandria's list is stored under key 2. This matches its index in cities even though the
-     * constructor calls this setter second.
+     * Alexandria's list is stored under key 2. This matches its index in governorates even though
+     * the constructor calls this setter second.
      */
     public void setAlex(){
         alex.add("اداره شرطه ميناء الأسكندريه");
@@ -595,7 +595,7 @@ public class HelperData extends AppCompatActivity {
 
     /**
      * North Sinai is stored under key 25, not at the position of its field or setter call. Only
-     * the key order in setGovernorates decides which name in cities it pairs with.
+     * the key order in setGovernorateCities decides which name in governorates it pairs with.
      */
     public ArrayList<String> getNorthSinai(){return northSinai;}
 
@@ -652,8 +652,8 @@ public class HelperData extends AppCompatActivity {
     }
 
     /**
-     * Sohag is the last governorate, at key 26 and at the final position in cities. A new
-     * governorate would take key 27 and must be appended to cities in the same place.
+     * Sohag is the last governorate, at key 26 and at the final position in governorates. A new
+     * governorate would take key 27 and must be appended to governorates in the same place.
      */
     public ArrayList<String> getSohag(){return sohag;}
 

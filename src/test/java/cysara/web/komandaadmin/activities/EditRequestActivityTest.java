@@ -49,8 +49,8 @@ import cysara.web.komandaadmin.utils.HelperData;
 public class EditRequestActivityTest {
 
     private final HelperData data = new HelperData();
-    private final String gov = data.getCities().get(1);
-    private final String city = data.getGovernorates().get(1).get(2);
+    private final String gov = data.getGovernorates().get(1);
+    private final String city = data.getGovernorateCities().get(1).get(2);
 
     @Before
     public void setUp() {
@@ -139,8 +139,8 @@ public class EditRequestActivityTest {
 
         DocumentSnapshot request = read("requests", "r1");
         assertEquals("st 2", request.getString("userAddress"));
-        assertEquals(data.getCities().get(2), request.getString("userGovernorate"));
-        assertEquals(data.getGovernorates().get(2).get(0), request.getString("userCity"));
+        assertEquals(data.getGovernorates().get(2), request.getString("userGovernorate"));
+        assertEquals(data.getGovernorateCities().get(2).get(0), request.getString("userCity"));
         assertEquals(shownDate, request.getString("serviceDate"));
         assertEquals(searchDate(day), request.getString("searchDate"));
         assertEquals("w1", request.getString("workerId"));

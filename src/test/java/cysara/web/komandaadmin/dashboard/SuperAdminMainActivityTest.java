@@ -71,7 +71,7 @@ import cysara.web.komandaadmin.utils.HelperData;
 @RunWith(RobolectricTestRunner.class)
 public class SuperAdminMainActivityTest {
 
-    public static final Map<Integer, ArrayList<String>> GOV = new HelperData().getGovernorates();
+    public static final Map<Integer, ArrayList<String>> GOV = new HelperData().getGovernorateCities();
     static final String DENIED = "PERMISSION_DENIED: Missing or insufficient permissions.";
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
