@@ -50,7 +50,7 @@ public class EditRequestActivity extends AppCompatActivity {
     ArrayList<String> gov;
     ArrayList<String> cities;
     AddressAdapter govAdapter;
-    AddressAdapter citesAdapter;
+    AddressAdapter citiesAdapter;
 
     LinearLayout dateParent;
     String dateTxt;
@@ -159,8 +159,8 @@ public class EditRequestActivity extends AppCompatActivity {
 
                     cities.addAll(data.getGovernorateCities().get(i-1));
 
-                    citesAdapter = new AddressAdapter(EditRequestActivity.this, R.layout.list_item_spinner , cities);
-                    citiesSpinner.setAdapter(citesAdapter);
+                    citiesAdapter = new AddressAdapter(EditRequestActivity.this, R.layout.list_item_spinner , cities);
+                    citiesSpinner.setAdapter(citiesAdapter);
 
 
                     int index = cities.indexOf(service.getUserCity());
@@ -204,10 +204,10 @@ public class EditRequestActivity extends AppCompatActivity {
 
                                             List<Worker> workerList = queryDocumentSnapshots.toObjects(Worker.class);
 
-                                            for (Worker questionWorker : workerList){
+                                            for (Worker worker : workerList){
 
-                                                if (questionWorker.getWorkerServicePlaces().contains(city)){
-                                                    workers.add(questionWorker);
+                                                if (worker.getWorkerServicePlaces().contains(city)){
+                                                    workers.add(worker);
                                                 }
                                             }
 
@@ -254,14 +254,14 @@ public class EditRequestActivity extends AppCompatActivity {
 
                         calenderDialog.dismiss();
 
-                        Locale localeEN = new Locale("ar");
+                        Locale localeAR = new Locale("ar");
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(year,month,day);
 
                         // The shown text uses the Arabic month name, e.g. "5 <month> <year>".
                         // searchDateTxt is the sortable yyyyMMdd form, so day 5 of month index 2
                         // gives MMdd "0305".
-                        String localMonth = calendar.getDisplayName(Calendar.MONTH,Calendar.LONG,localeEN);
+                        String localMonth = calendar.getDisplayName(Calendar.MONTH,Calendar.LONG,localeAR);
                         dateTxt = day+" "+localMonth +" "+ year;
 
                         // Set the date text
@@ -365,9 +365,9 @@ public class EditRequestActivity extends AppCompatActivity {
         gov.add(0,"المحافظة");
         gov.addAll(data.getGovernorates());
         govAdapter = new AddressAdapter(this, R.layout.list_item_spinner , gov);
-        citesAdapter = new AddressAdapter(this , R.layout.list_item_spinner , cities);
+        citiesAdapter = new AddressAdapter(this , R.layout.list_item_spinner , cities);
         governorateSpinner.setAdapter(govAdapter);
-        citiesSpinner.setAdapter(citesAdapter);
+        citiesSpinner.setAdapter(citiesAdapter);
     }
 
     /**

@@ -25,10 +25,10 @@ import cysara.web.komandaadmin.models.AcceptedService;
  * changes show here once a notify method is called.
  */
 public class AcceptedServiceAdapter extends RecyclerView.Adapter<AcceptedServiceAdapter.ViewHolder> {
-    ArrayList<AcceptedService> pendingServices;
+    ArrayList<AcceptedService> acceptedServices;
 
-    public AcceptedServiceAdapter(ArrayList<AcceptedService> pendingServices) {
-        this.pendingServices = pendingServices;
+    public AcceptedServiceAdapter(ArrayList<AcceptedService> acceptedServices) {
+        this.acceptedServices = acceptedServices;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -63,7 +63,7 @@ public class AcceptedServiceAdapter extends RecyclerView.Adapter<AcceptedService
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        AcceptedService service=pendingServices.get(position);
+        AcceptedService service=acceptedServices.get(position);
 
         Context context = holder.itemView.getContext();
         ImageView serviceImage=holder.serviceImage;
@@ -105,7 +105,7 @@ public class AcceptedServiceAdapter extends RecyclerView.Adapter<AcceptedService
 
     @Override
     public int getItemCount() {
-        return pendingServices.size();
+        return acceptedServices.size();
     }
 
 

@@ -36,7 +36,7 @@ import cysara.web.komandaadmin.models.AcceptedService;
 
 public class AcceptedRequestDialog extends Dialog {
 
-    TextView serviceName, serviceType, serviceDate, problemData, userAddress, userName, userNumber, wokerName, workerId;
+    TextView serviceName, serviceType, serviceDate, problemData, userAddress, userName, userNumber, workerName, workerId;
     EditText servicePrice;
     FirebaseFirestore db;
     MaterialButton finishButton;
@@ -62,7 +62,7 @@ public class AcceptedRequestDialog extends Dialog {
         serviceDate = findViewById(R.id.dialog_arequest_service_date);
         problemData = findViewById(R.id.dialog_arequest_problem_data);
         userAddress = findViewById(R.id.dialog_arequest_user_address);
-        wokerName = findViewById(R.id.worker_name);
+        workerName = findViewById(R.id.worker_name);
         workerId = findViewById(R.id.worker_id);
         workerImg = findViewById(R.id.worker_img);
         openChat = findViewById(R.id.chat_adialog_button);
@@ -87,7 +87,7 @@ public class AcceptedRequestDialog extends Dialog {
         userAddress.setText(service.getUserAddress());
         userName.setText(service.getUsername());
         userNumber.setText(service.getUserPhoneNumber());
-        wokerName.setText(service.getWorkerName());
+        workerName.setText(service.getWorkerName());
         workerId.setText(service.getWorkerId());
         Picasso.get().load(service.getWorkerPhoto()).fit().centerCrop().into(workerImg);
 

@@ -52,7 +52,7 @@ public class AddNewAdmin extends Dialog {
     Spinner govSpinner, citiesSpinner;
     ArrayList<String> gov, cities;
     private AddressAdapter govAdapter;
-    private AddressAdapter citesAdapter;
+    private AddressAdapter citiesAdapter;
     HelperData data = new HelperData();
     ArrayList<String> workPlacesList;
     ChipGroup workPlaces;
@@ -201,10 +201,10 @@ public class AddNewAdmin extends Dialog {
         govAdapter = new AddressAdapter(getContext(),
                 R.layout.list_item_spinner, gov);
 
-        citesAdapter = new AddressAdapter(getContext(),
+        citiesAdapter = new AddressAdapter(getContext(),
                 R.layout.list_item_spinner, cities);
         govSpinner.setAdapter(govAdapter);
-        citiesSpinner.setAdapter(citesAdapter);
+        citiesSpinner.setAdapter(citiesAdapter);
     }
 
     private void initSpinnersListener() {
@@ -217,9 +217,9 @@ public class AddNewAdmin extends Dialog {
                     cities.add("جميع المراكز");
                     cities.addAll(data.getGovernorateCities().get(position - 1));
                 }
-                citesAdapter = new AddressAdapter(getContext(),
+                citiesAdapter = new AddressAdapter(getContext(),
                         R.layout.list_item_spinner, cities);
-                citiesSpinner.setAdapter(citesAdapter);
+                citiesSpinner.setAdapter(citiesAdapter);
             }
 
             @Override

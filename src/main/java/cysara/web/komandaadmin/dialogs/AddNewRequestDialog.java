@@ -65,7 +65,7 @@ public class AddNewRequestDialog extends Dialog {
     Service service;
     ImageButton backButton;
     EditText problemDetailsEditText, priceEditText;
-    TextView titleTexView, usernameTextView, userPhoneNumberTextView, userAddressTextView, workerIdTextView, workerNameTextView, dateTextView;
+    TextView titleTextView, usernameTextView, userPhoneNumberTextView, userAddressTextView, workerIdTextView, workerNameTextView, dateTextView;
     String dateTxt, searchDateTxt;
     FirebaseFirestore db;
     CircleImageView workerImg;
@@ -323,10 +323,10 @@ public class AddNewRequestDialog extends Dialog {
                 // set() keeps the current time of day. That does not matter here, since only the
                 // date parts are formatted.
                 calendar.set(year, month, day);
-                final String dateTxt2 = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
+                final String monthName = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
                 // The display text has no year, for example the day number followed by the Arabic
                 // month name.
-                dateTxt = day+" "+dateTxt2;
+                dateTxt = day+" "+monthName;
                 dateTextView.setText(dateTxt);
                 // yyyyMMdd gives eight digits whose string order matches date order. With no
                 // locale given, the default locale is used, and its digits may not be ASCII; the
@@ -384,7 +384,7 @@ public class AddNewRequestDialog extends Dialog {
     }// end of openDialogUserSelection() method
 
     private void initServiceData() {
-        titleTexView.setText(service.getServiceName());
+        titleTextView.setText(service.getServiceName());
         initRadioGroup();
     }// end of initServiceData method.
 
@@ -423,7 +423,7 @@ public class AddNewRequestDialog extends Dialog {
         serviceTypes = findViewById(R.id.group_button_new_request);
         problemDetailsEditText = findViewById(R.id.problem_details_new_request_edit_text);
         priceEditText = findViewById(R.id.dialog_new_request_service_price);
-        titleTexView = findViewById(R.id.title_txt_add_new_request);
+        titleTextView = findViewById(R.id.title_txt_add_new_request);
         workerImg = findViewById(R.id.new_request_worker_img);
         addRequest = findViewById(R.id.save_new_request_button);
 

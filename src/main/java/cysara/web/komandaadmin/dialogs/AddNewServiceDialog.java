@@ -46,9 +46,9 @@ public class AddNewServiceDialog extends Dialog {
     public static ImageView chooseServiceImg;
     ImageButton backButton, saveButton;
     public static SelectedServicesLocations locationsAdapter;
-    RecyclerView selectdLocationsList;
+    RecyclerView selectedLocationsList;
     Spinner governorateSpinner, citiesSpinner;
-    AddressAdapter citesAdapter, govAdapter;
+    AddressAdapter citiesAdapter, govAdapter;
     ArrayList<String> cities, gov;
     ArrayList<String> locations = new ArrayList<>();
     FirebaseFirestore db;
@@ -83,7 +83,7 @@ public class AddNewServiceDialog extends Dialog {
         chooseServiceImg = findViewById(R.id.img_service);
         backButton = findViewById(R.id.back_service_button);
         saveButton = findViewById(R.id.save_service_button);
-        selectdLocationsList = findViewById(R.id.selected_cities_list);
+        selectedLocationsList = findViewById(R.id.selected_cities_list);
         db = FirebaseFirestore.getInstance();
         storage = FirebaseStorage.getInstance().getReference().child("services");
         pDialog = new ProgressDialog(getContext());
@@ -93,8 +93,8 @@ public class AddNewServiceDialog extends Dialog {
         initSpinners();
 
         locationsAdapter = new SelectedServicesLocations(locations);
-        selectdLocationsList.setAdapter(locationsAdapter);
-        selectdLocationsList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        selectedLocationsList.setAdapter(locationsAdapter);
+        selectedLocationsList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         governorateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -109,8 +109,8 @@ public class AddNewServiceDialog extends Dialog {
                     // spinner holds the hint alone.
                     cities.addAll(data.getGovernorateCities().get(position - 1));
                 }
-                citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
-                citiesSpinner.setAdapter(citesAdapter);
+                citiesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
+                citiesSpinner.setAdapter(citiesAdapter);
             }
 
             @Override
@@ -311,8 +311,8 @@ public class AddNewServiceDialog extends Dialog {
         gov.add(0, "المحافظة");
         gov.addAll(data.getGovernorates());
         govAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, gov);
-        citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
+        citiesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
         governorateSpinner.setAdapter(govAdapter);
-        citiesSpinner.setAdapter(citesAdapter);
+        citiesSpinner.setAdapter(citiesAdapter);
     }
 }

@@ -64,7 +64,7 @@ public class AddNewWorker extends Dialog {
     StorageReference workerReference;
     ProgressDialog pDialog;
 
-    private AddressAdapter citesAdapter;
+    private AddressAdapter citiesAdapter;
     private AddressAdapter govAdapter;
 
     HelperData data = new HelperData();
@@ -199,8 +199,8 @@ public class AddNewWorker extends Dialog {
                     cities.add("جميع المراكز");
                     cities.addAll(data.getGovernorateCities().get(i - 1));
                 }
-                citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
-                citiesSpinner.setAdapter(citesAdapter);
+                citiesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
+                citiesSpinner.setAdapter(citiesAdapter);
             }
 
             @Override
@@ -442,10 +442,10 @@ public class AddNewWorker extends Dialog {
         gov.addAll(data.getGovernorates());
 
         govAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, gov);
-        citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
+        citiesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
 
         govSpinner.setAdapter(govAdapter);
-        citiesSpinner.setAdapter(citesAdapter);
+        citiesSpinner.setAdapter(citiesAdapter);
     }
 
     /**

@@ -47,7 +47,7 @@ public class FilterRequestsDialog extends Dialog {
     HelperData data = new HelperData();
     TextView fromEditText, toEditText, searchButton;
     ImageButton backButton;
-    AddressAdapter citesAdapter, govAdapter;
+    AddressAdapter citiesAdapter, govAdapter;
     Spinner citySpinner, govSpinner;
     ChipGroup servicesGroup, rateGroup, workPlacesGroup, adminsGroup;
     /**
@@ -115,8 +115,8 @@ public class FilterRequestsDialog extends Dialog {
                 // the placeholder leaves the city spinner's current list in place.
                 if (position != 0) {
                     cities.addAll(data.getGovernorateCities().get(position - 1));
-                    citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
-                    citySpinner.setAdapter(citesAdapter);
+                    citiesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
+                    citySpinner.setAdapter(citiesAdapter);
                 }
             }
 
@@ -261,7 +261,7 @@ public class FilterRequestsDialog extends Dialog {
 
     /**
      * Must run after the admin chips are added, since it only wires the chips already in the
-     * group. iniAdmins calls it once the chips exist.
+     * group. initAdmins calls it once the chips exist.
      */
     private void setupAdminGroup() {
         for (int i = 0; i < adminsGroup.getChildCount(); i++) {
@@ -269,7 +269,7 @@ public class FilterRequestsDialog extends Dialog {
             chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // The tag is the admin id that iniAdmins sets, so selectedAdminsList holds
+                    // The tag is the admin id that initAdmins sets, so selectedAdminsList holds
                     // ids, not usernames.
                     String adminID = (String) buttonView.getTag();
                     if (isChecked) {
@@ -317,9 +317,9 @@ public class FilterRequestsDialog extends Dialog {
         gov.add(0, "\u0627\u0644\u0645\u062d\u0627\u0641\u0638\u0629");
         gov.addAll(data.getGovernorates());
         govAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, gov);
-        citesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
+        citiesAdapter = new AddressAdapter(getContext(), R.layout.list_item_spinner, cities);
         govSpinner.setAdapter(govAdapter);
-        citySpinner.setAdapter(citesAdapter);
+        citySpinner.setAdapter(citiesAdapter);
     }
 
     /**
@@ -356,14 +356,14 @@ public class FilterRequestsDialog extends Dialog {
                             });
                         }
                         // Chained here so that admins are only fetched after services have loaded.
-                        iniAdmins();
+                        initAdmins();
                     }
                 })
                 // a failed fetch shows the form with the error
                 .addOnFailureListener(HelperMethods.showFailure(getContext(), parent, progressBar));
     }
 
-    private void iniAdmins() {
+    private void initAdmins() {
         db.collection("admins")
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {

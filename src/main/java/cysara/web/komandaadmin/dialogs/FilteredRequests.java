@@ -98,15 +98,15 @@ public class FilteredRequests extends Dialog {
                     // Builds a key from the active filters, always in the order 0 (cities), 1
                     // (admins), 2 (rate). For example, cities plus rate gives "02", and nothing
                     // active gives "".
-                    StringBuilder d = new StringBuilder();
+                    StringBuilder filterKey = new StringBuilder();
                     if(citiesList.size() != 0)
-                        d.append("0");
+                        filterKey.append("0");
                     if(adminsList.size() != 0)
-                        d.append("1");
+                        filterKey.append("1");
                     // If rate is not a plain integer, it is replaced with its character at index
                     // 2. This rewrites the field, so later documents see the shortened value.
                     if(rate != null){
-                        d.append("2");
+                        filterKey.append("2");
                         try {
                             Integer.parseInt(rate);
                         }catch (NumberFormatException e) {
@@ -116,7 +116,7 @@ public class FilteredRequests extends Dialog {
 
                         // The services list is applied as an extra condition in every branch. An
                         // empty services list lets every match through.
-                        if (d.toString().equals("0")) {
+                        if (filterKey.toString().equals("0")) {
                             if(citiesList.contains(fs.getUserCity())){
                                 if(servicesList.size() != 0){
                                     if(servicesList.contains(fs.getServiceName()))
@@ -124,7 +124,7 @@ public class FilteredRequests extends Dialog {
                                 }else
                                     requests.add(fs);
                             }
-                        }else if(d.toString().equals("1")){
+                        }else if(filterKey.toString().equals("1")){
                             if(adminsList.contains(fs.getAdministrator())){
                                 if(servicesList.size() != 0){
                                     if(servicesList.contains(fs.getServiceName()))
@@ -132,7 +132,7 @@ public class FilteredRequests extends Dialog {
                                 }else
                                     requests.add(fs);
                             }
-                        }else if(d.toString().equals("2")){
+                        }else if(filterKey.toString().equals("2")){
                             // Only the leading character of the rating's text form is compared.
                             // For example, a rating written as "4.5" matches rate "4".
                             if(String.valueOf(fs.getRating()).charAt(0) == rate.charAt(0)) {
@@ -142,7 +142,7 @@ public class FilteredRequests extends Dialog {
                                 } else
                                     requests.add(fs);
                             }
-                        }else if(d.toString().equals("01")){
+                        }else if(filterKey.toString().equals("01")){
                             if(citiesList.contains(fs.getUserCity()) && adminsList.contains(fs.getAdministrator())){
                                 if(servicesList.size() != 0){
                                     if(servicesList.contains(fs.getServiceName()))
@@ -150,7 +150,7 @@ public class FilteredRequests extends Dialog {
                                 }else
                                     requests.add(fs);
                             }
-                        }else if(d.toString().equals("02")) {
+                        }else if(filterKey.toString().equals("02")) {
                             if (citiesList.contains(fs.getUserCity()) && String.valueOf(fs.getRating()).charAt(0) == rate.charAt(0)) {
                                 if (servicesList.size() != 0) {
                                     if (servicesList.contains(fs.getServiceName()))
@@ -158,7 +158,7 @@ public class FilteredRequests extends Dialog {
                                 } else
                                     requests.add(fs);
                             }
-                        }else if(d.toString().equals("12")) {
+                        }else if(filterKey.toString().equals("12")) {
                             if (adminsList.contains(fs.getAdministrator()) && String.valueOf(fs.getRating()).charAt(0) == rate.charAt(0)) {
                                 if (servicesList.size() != 0) {
                                     if (servicesList.contains(fs.getServiceName()))
@@ -166,7 +166,7 @@ public class FilteredRequests extends Dialog {
                                 } else
                                     requests.add(fs);
                             }
-                        }else if(d.toString().equals("012")) {
+                        }else if(filterKey.toString().equals("012")) {
                             if (citiesList.contains(fs.getUserCity()) && adminsList.contains(fs.getAdministrator()) &&
                                     String.valueOf(fs.getRating()).charAt(0) == rate.charAt(0)) {
                                 if (servicesList.size() != 0) {

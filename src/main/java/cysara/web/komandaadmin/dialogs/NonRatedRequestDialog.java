@@ -28,7 +28,7 @@ import cysara.web.komandaadmin.models.FinishedService;
  */
 public class NonRatedRequestDialog extends Dialog {
 
-    TextView serviceName, serviceType, serviceDate, problemData, userAddress, wokerName, workerId, userNumber, totalPrice, userName;
+    TextView serviceName, serviceType, serviceDate, problemData, userAddress, workerName, workerId, userNumber, totalPrice, userName;
     ImageView workerImg, problemPhoto;
     ImageButton closeButton, callButton;
     MaterialButton openReview;
@@ -52,7 +52,7 @@ public class NonRatedRequestDialog extends Dialog {
         serviceDate = findViewById(R.id.dialog_nonrated_request_date);
         problemData = findViewById(R.id.dialog_nonrated_problem_data);
         userAddress = findViewById(R.id.dialog_nrated_user_address);
-        wokerName = findViewById(R.id.dialog_nonrated_request_worker_name);
+        workerName = findViewById(R.id.dialog_nonrated_request_worker_name);
         workerId = findViewById(R.id.dialog_nonrated_request_worker_id);
         workerImg = findViewById(R.id.dialog_nonrated_request_worker_img);
         openReview = findViewById(R.id.dialog_nonrated_rate_button);
@@ -70,7 +70,7 @@ public class NonRatedRequestDialog extends Dialog {
         problemData.setText(service.getProblemData());
         userAddress.setText(service.getUserAddress());
         workerId.setText(service.getWorkerId());
-        wokerName.setText(service.getWorkerName());
+        workerName.setText(service.getWorkerName());
         // The worker photo is cropped to fill the view; fit() defers loading until the view has
         // been measured.
         Picasso.get().load(service.getWorkerPhoto()).centerCrop().fit().into(workerImg);

@@ -65,8 +65,8 @@ public class AcceptedRequestsFragment extends Fragment {
                     return;
                 }
                 ArrayList<AcceptedService> services = new ArrayList<>(queryDocumentSnapshots.toObjects(AcceptedService.class));
-                AcceptedServiceAdapter adapter1 = new AcceptedServiceAdapter(services);
-                acceptedList.setAdapter(adapter1);
+                AcceptedServiceAdapter adapter = new AcceptedServiceAdapter(services);
+                acceptedList.setAdapter(adapter);
                 acceptedList.setLayoutManager(new LinearLayoutManager(getContext()));
             }
         });

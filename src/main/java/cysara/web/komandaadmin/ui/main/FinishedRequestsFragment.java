@@ -65,8 +65,8 @@ public class FinishedRequestsFragment extends Fragment {
                     return;
                 }
                 ArrayList<FinishedService> services = new ArrayList<>(queryDocumentSnapshots.toObjects(FinishedService.class));
-                FinishedServiceAdapter adapter1 = new FinishedServiceAdapter(services);
-                finishedList.setAdapter(adapter1);
+                FinishedServiceAdapter adapter = new FinishedServiceAdapter(services);
+                finishedList.setAdapter(adapter);
                 finishedList.setLayoutManager(new LinearLayoutManager(getContext()));
             }
         });
