@@ -23,7 +23,6 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.Source;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -112,7 +111,6 @@ public class AcceptedRequestDialog extends Dialog {
                     serviceData.put("totalPrice", servicePrice.getText().toString());
                     serviceData.put("requestStatus", 2);
 
-                    Source source = Source.CACHE;
                     HashMap<String, Object> notification = new HashMap<>();
                     notification.put("requestId", service.getId());
                     notification.put("status", 2);

@@ -104,21 +104,21 @@ public class AddNewWorker extends Dialog {
 
         setContentView(R.layout.dialog_add_new_worker);
 
-        workerNameEditText = (EditText) findViewById(R.id.worker_name_editText);
-        workerPhoneEditText = (EditText) findViewById(R.id.worker_phone_editText);
-        govEditText = (EditText) findViewById(R.id.worker_gov_editText);
-        cityEditText = (EditText) findViewById(R.id.worker_city_editText);
-        addressEditText = (EditText) findViewById(R.id.worker_address_editText);
-        workerImageView = (ImageView) findViewById(R.id.worker_imageView);
+        workerNameEditText = findViewById(R.id.worker_name_editText);
+        workerPhoneEditText = findViewById(R.id.worker_phone_editText);
+        govEditText = findViewById(R.id.worker_gov_editText);
+        cityEditText = findViewById(R.id.worker_city_editText);
+        addressEditText = findViewById(R.id.worker_address_editText);
+        workerImageView = findViewById(R.id.worker_imageView);
 
-        workerServices = (ChipGroup) findViewById(R.id.worker_services_group);
-        workPlaces = (ChipGroup) findViewById(R.id.selected_service_places_group);
-        govSpinner = (Spinner) findViewById(R.id.service_places_gov_spinner);
-        citiesSpinner = (Spinner) findViewById(R.id.service_places_city_spinner);
-        workerIdEditText = (EditText) findViewById(R.id.worker_id_editText);
+        workerServices = findViewById(R.id.worker_services_group);
+        workPlaces = findViewById(R.id.selected_service_places_group);
+        govSpinner = findViewById(R.id.service_places_gov_spinner);
+        citiesSpinner = findViewById(R.id.service_places_city_spinner);
+        workerIdEditText = findViewById(R.id.worker_id_editText);
 
-        saveButton = (ImageButton) findViewById(R.id.save_worker_button);
-        backButton = (ImageButton) findViewById(R.id.back_worker_button);
+        saveButton = findViewById(R.id.save_worker_button);
+        backButton = findViewById(R.id.back_worker_button);
 
         db = FirebaseFirestore.getInstance();
         workerReference = FirebaseStorage.getInstance().getReference().child("workers");

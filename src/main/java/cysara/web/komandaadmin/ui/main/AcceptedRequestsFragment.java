@@ -35,7 +35,6 @@ public class AcceptedRequestsFragment extends Fragment {
 
     public static AcceptedRequestsFragment newInstance() {
         AcceptedRequestsFragment fragment = new AcceptedRequestsFragment();
-        Bundle args = new Bundle();
         return fragment;
     }
 

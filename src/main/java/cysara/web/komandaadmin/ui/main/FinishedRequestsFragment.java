@@ -35,7 +35,6 @@ public class FinishedRequestsFragment extends Fragment {
 
     public static FinishedRequestsFragment newInstance() {
         FinishedRequestsFragment fragment = new FinishedRequestsFragment();
-        Bundle args = new Bundle();
         return fragment;
     }
 

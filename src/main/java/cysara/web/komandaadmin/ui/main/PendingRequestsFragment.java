@@ -38,7 +38,6 @@ public class PendingRequestsFragment extends Fragment {
 
     public static PendingRequestsFragment newInstance() {
         PendingRequestsFragment fragment = new PendingRequestsFragment();
-        Bundle args = new Bundle();
         return fragment;
     }
 
