@@ -36,6 +36,7 @@ import cysara.web.komandaadmin.dashboard.adapters.AddressAdapter;
 import cysara.web.komandaadmin.dialogs.ProgressDialog;
 import cysara.web.komandaadmin.models.AcceptedService;
 import cysara.web.komandaadmin.models.Worker;
+import cysara.web.komandaadmin.utils.Constants;
 import cysara.web.komandaadmin.utils.HelperData;
 import cysara.web.komandaadmin.utils.HelperMethods;
 
@@ -123,7 +124,7 @@ public class EditRequestActivity extends AppCompatActivity {
 
                             // Status 0 is a pending request. Either way the MainActivity dialog
                             // that opened this screen is closed once the update succeeds.
-                            if (service.getRequestStatus()==0){
+                            if (service.getRequestStatus()==Constants.PENDING_REQUEST){
                                 // Request that pending ...
                                 MainActivity.pendingRequestDialog.dismiss();
                             }else {
@@ -183,7 +184,7 @@ public class EditRequestActivity extends AppCompatActivity {
 
                 // Workers are loaded only for accepted requests (status 1) and a real city. The
                 // view can be null during selection, hence the check.
-                if (service.getRequestStatus()==1){
+                if (service.getRequestStatus()==Constants.ACCEPTED_REQUEST){
                     if (i != 0){
                         final TextView spinnerViewItem = (TextView) view;
                         if (spinnerViewItem != null){
@@ -285,7 +286,7 @@ public class EditRequestActivity extends AppCompatActivity {
 
         // The worker section is hidden for pending requests (status 0) and shown for any other
         // status.
-        if (service.getRequestStatus()==0){
+        if (service.getRequestStatus()==Constants.PENDING_REQUEST){
             workersTextView.setVisibility(View.GONE);
             workersList.setVisibility(View.GONE);
         }else {

@@ -34,6 +34,7 @@ import cysara.web.komandaadmin.models.Service;
 import cysara.web.komandaadmin.models.User;
 import cysara.web.komandaadmin.models.Worker;
 import cysara.web.komandaadmin.ui.main.SectionsPagerAdapter;
+import cysara.web.komandaadmin.utils.Constants;
 import cysara.web.komandaadmin.utils.HelperMethods;
 
 public class MainActivity extends AppCompatActivity{
@@ -140,7 +141,7 @@ public class MainActivity extends AppCompatActivity{
 
     public void openFinishedRequestDetails(View view) {
         FinishedService finishedService= (FinishedService) view.getTag();
-        if (finishedService.getRequestStatus()==2){
+        if (finishedService.getRequestStatus()==Constants.FINISHED_NOT_RATED_REQUEST){
             NonRatedRequestDialog nonRatedRequestDialog=new NonRatedRequestDialog(MainActivity.this,finishedService);
             nonRatedRequestDialog.show();
         }

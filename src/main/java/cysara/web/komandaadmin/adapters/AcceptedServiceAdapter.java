@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.models.AcceptedService;
+import cysara.web.komandaadmin.utils.Constants;
 
 /**
  * Lists accepted requests. The list is kept by reference, not copied, so the caller's later
@@ -83,11 +84,11 @@ public class AcceptedServiceAdapter extends RecyclerView.Adapter<AcceptedService
         // Status 0 shows the inactive icon and disables chat. Status 1 enables chat and picks the
         // bubble icon when isUserMessage is true. Any other value changes neither, so the button
         // keeps the state of the row it was last bound to.
-        if (service.getRequestStatus() == 0) {
+        if (service.getRequestStatus() == Constants.PENDING_REQUEST) {
             chatButton.setImageDrawable(context.getDrawable(R.drawable.ic_chat_inactive_outline_24px));
             chatButton.setEnabled(false);
 
-        } else if (service.getRequestStatus() == 1) {
+        } else if (service.getRequestStatus() == Constants.ACCEPTED_REQUEST) {
             if (service.isUserMessage()){
                 chatButton.setImageDrawable(context.getDrawable(R.drawable.ic_chat_bubble_outline_24px));
                 chatButton.setEnabled(true);

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.models.FinishedService;
+import cysara.web.komandaadmin.utils.Constants;
 
 /**
  * Lists finished requests. Each row has a rate control whose icon, label, colour and enabled state
@@ -97,21 +98,21 @@ public class FinishedServiceAdapter extends RecyclerView.Adapter<FinishedService
         // Status 2 shows an empty star and enables the rate button. Status 3 shows a filled star
         // and -1 hides the star, and both of those disable the button. Other values leave the row
         // as it was last bound. The star is shown again on a recycled row that hid it.
-        if (service.getRequestStatus() == 2) {
+        if (service.getRequestStatus() == Constants.FINISHED_NOT_RATED_REQUEST) {
             rateImg.setVisibility(View.VISIBLE);
             rateImg.setImageDrawable(context.getDrawable(R.drawable.ic_star_border_24px));
             requestStatus.setText("تقييم");
             requestStatus.setTextColor(Color.parseColor("#033968"));
             rateButton.setEnabled(true);
 
-        } else if (service.getRequestStatus() == 3){
+        } else if (service.getRequestStatus() == Constants.FINISHED_RATED_REQUEST){
             rateImg.setVisibility(View.VISIBLE);
             rateImg.setImageDrawable(context.getDrawable(R.drawable.ic_star_filled_24px));
             requestStatus.setText("تم التقييم");
             requestStatus.setTextColor(Color.parseColor("#BBC1CD"));
             rateButton.setEnabled(false);
 
-        }else if (service.getRequestStatus() == -1){
+        }else if (service.getRequestStatus() == Constants.CANCELED_REQUEST){
             rateImg.setVisibility(View.GONE);
             requestStatus.setText("طلب ملغى");
             requestStatus.setTextColor(Color.parseColor("#BBC1CD"));

@@ -32,6 +32,7 @@ import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.activities.ChatActivity;
 import cysara.web.komandaadmin.activities.EditRequestActivity;
 import cysara.web.komandaadmin.models.AcceptedService;
+import cysara.web.komandaadmin.utils.Constants;
 
 public class AcceptedRequestDialog extends Dialog {
 
@@ -109,11 +110,11 @@ public class AcceptedRequestDialog extends Dialog {
                 if (servicePrice.getText() != null && !servicePrice.getText().toString().equals("")) {
                     HashMap<String, Object> serviceData = new HashMap<>();
                     serviceData.put("totalPrice", servicePrice.getText().toString());
-                    serviceData.put("requestStatus", 2);
+                    serviceData.put("requestStatus", Constants.FINISHED_NOT_RATED_REQUEST);
 
                     HashMap<String, Object> notification = new HashMap<>();
                     notification.put("requestId", service.getId());
-                    notification.put("status", 2);
+                    notification.put("status", Constants.FINISHED_NOT_RATED_REQUEST);
                     notification.put("content", service.getProblemData());
                     notification.put("seen", false);
                     db.collection("requests").document(service.getId()).get()

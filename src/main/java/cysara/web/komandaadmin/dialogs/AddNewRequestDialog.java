@@ -53,6 +53,7 @@ import cysara.web.komandaadmin.adapters.WorkerSelectionAdapter;
 import cysara.web.komandaadmin.models.Service;
 import cysara.web.komandaadmin.models.User;
 import cysara.web.komandaadmin.models.Worker;
+import cysara.web.komandaadmin.utils.Constants;
 import cysara.web.komandaadmin.utils.HelperMethods;
 
 /**
@@ -167,7 +168,7 @@ public class AddNewRequestDialog extends Dialog {
         data.put("administrator", MainActivity.admin.getId());
         data.put("occupied", true);
         data.put("problemData", problemDetailsEditText.getText().toString().trim());
-        data.put("requestStatus", 2);
+        data.put("requestStatus", Constants.FINISHED_NOT_RATED_REQUEST);
         data.put("requestTime", new Timestamp(new Date()));
         data.put("searchDate", searchDateTxt);
         // serviceDate keeps the display text (day plus month name, no year); searchDate holds the

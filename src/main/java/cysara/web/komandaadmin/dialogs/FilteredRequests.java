@@ -26,6 +26,7 @@ import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.adapters.UserRequestsAdapter;
 import cysara.web.komandaadmin.models.FinishedService;
 import cysara.web.komandaadmin.models.Worker;
+import cysara.web.komandaadmin.utils.Constants;
 
 /**
  * Shows finished requests, narrowed first by a server query and then by city, admin, rating and
@@ -76,7 +77,7 @@ public class FilteredRequests extends Dialog {
         requestsReference = FirebaseFirestore.getInstance().collection("requests");
         // Only requests with requestStatus 3 are fetched. Every other filter except the date range
         // and the worker runs on the client.
-        requestQuery = requestsReference.whereEqualTo("requestStatus", 3);
+        requestQuery = requestsReference.whereEqualTo("requestStatus", Constants.FINISHED_RATED_REQUEST);
 
         // The date range is applied only when both ends are given. searchDate is compared as a
         // string, so the stored format must sort in date order.

@@ -39,6 +39,7 @@ import cysara.web.komandaadmin.activities.MainActivity;
 import cysara.web.komandaadmin.adapters.SelectWorkerAdapter;
 import cysara.web.komandaadmin.models.PendingService;
 import cysara.web.komandaadmin.models.Worker;
+import cysara.web.komandaadmin.utils.Constants;
 
 /**
  * Shows a pending request so an admin can assign a worker, edit the request, refuse it or call the
@@ -136,12 +137,12 @@ public class PendingRequestDialog extends Dialog {
                     assignWorker.put("workerPhoto", SelectWorkerAdapter.getSelectedWorker().getWorkerPhoto());
                     // Assigning moves the request to requestStatus 1 and records the current admin
                     // as administrator.
-                    assignWorker.put("requestStatus", 1);
+                    assignWorker.put("requestStatus", Constants.ACCEPTED_REQUEST);
                     assignWorker.put("administrator", MainActivity.admin.getId());
 
                     Map<String, Object> requestNotification = new HashMap<>();
                     requestNotification.put("requestId", service.getId());
-                    requestNotification.put("status", 1);
+                    requestNotification.put("status", Constants.ACCEPTED_REQUEST);
                     requestNotification.put("content", service.getProblemData());
                     requestNotification.put("seen", false);
 

@@ -20,6 +20,7 @@ import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.adapters.UserRequestsAdapter;
 import cysara.web.komandaadmin.models.FinishedService;
 import cysara.web.komandaadmin.models.Worker;
+import cysara.web.komandaadmin.utils.Constants;
 
 /**
  * Full-screen dialog listing one worker's requests whose requestStatus is 3. The filter button
@@ -54,7 +55,7 @@ public class WorkerRequestsDialog extends Dialog {
         // This is a one-time read, not a listener, so the list does not refresh while the dialog
         // is open. Both equality filters must match, and a document missing either field is not
         // returned.
-        FirebaseFirestore.getInstance().collection("requests").whereEqualTo("workerId", worker.getWorkerId()).whereEqualTo("requestStatus", 3).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+        FirebaseFirestore.getInstance().collection("requests").whereEqualTo("workerId", worker.getWorkerId()).whereEqualTo("requestStatus", Constants.FINISHED_RATED_REQUEST).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 ArrayList<FinishedService> services = new ArrayList<>(queryDocumentSnapshots.toObjects(FinishedService.class));

@@ -21,6 +21,7 @@ import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.activities.MainActivity;
 import cysara.web.komandaadmin.adapters.AcceptedServiceAdapter;
 import cysara.web.komandaadmin.models.AcceptedService;
+import cysara.web.komandaadmin.utils.Constants;
 
 /**
  * Tab listing requests with requestStatus 1 that are assigned to the current administrator, read
@@ -56,7 +57,7 @@ public class AcceptedRequestsFragment extends Fragment {
         // MainActivity.admin must be set before this view is created, because its id is read once
         // here. Replacing admin later does not change this query. Each snapshot rebuilds the
         // adapter from the full result.
-        registration = db.collection("requests").whereEqualTo("requestStatus", 1).whereEqualTo("administrator", MainActivity.admin.getId()).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
+        registration = db.collection("requests").whereEqualTo("requestStatus", Constants.ACCEPTED_REQUEST).whereEqualTo("administrator", MainActivity.admin.getId()).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
                 if (e != null) {

@@ -21,6 +21,7 @@ import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.activities.MainActivity;
 import cysara.web.komandaadmin.adapters.FinishedServiceAdapter;
 import cysara.web.komandaadmin.models.FinishedService;
+import cysara.web.komandaadmin.utils.Constants;
 
 /**
  * Tab listing requests with requestStatus 2 that are assigned to the current administrator, read
@@ -56,7 +57,7 @@ public class FinishedRequestsFragment extends Fragment {
         // MainActivity.admin must be set before this view is created, because its id is read once
         // here. Replacing admin later does not change this query. Each snapshot rebuilds the
         // adapter from the full result.
-        registration = db.collection("requests").whereEqualTo("requestStatus", 2).whereEqualTo("administrator", MainActivity.admin.getId()).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
+        registration = db.collection("requests").whereEqualTo("requestStatus", Constants.FINISHED_NOT_RATED_REQUEST).whereEqualTo("administrator", MainActivity.admin.getId()).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
                 if (e != null) {

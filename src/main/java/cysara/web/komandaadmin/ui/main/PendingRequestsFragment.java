@@ -22,6 +22,7 @@ import cysara.web.komandaadmin.activities.MainActivity;
 import cysara.web.komandaadmin.adapters.PendingServiceAdapter;
 import cysara.web.komandaadmin.models.Admin;
 import cysara.web.komandaadmin.models.PendingService;
+import cysara.web.komandaadmin.utils.Constants;
 
 /**
  * Tab listing requests with requestStatus 0 that match the admin's services and work places.
@@ -62,7 +63,7 @@ public class PendingRequestsFragment extends Fragment {
 
         // The query fetches every pending request and the narrowing happens on the device, so all
         // of them are downloaded on each change.
-        registration = db.collection("requests").whereEqualTo("requestStatus", 0).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
+        registration = db.collection("requests").whereEqualTo("requestStatus", Constants.PENDING_REQUEST).addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
                 if (e != null) {
