@@ -27,6 +27,7 @@ import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.dashboard.SuperAdminMainActivity;
 import cysara.web.komandaadmin.dialogs.ProgressDialog;
 import cysara.web.komandaadmin.models.Admin;
+import cysara.web.komandaadmin.utils.Constants;
 import cysara.web.komandaadmin.utils.HelperMethods;
 
 public class LoginActivity extends AppCompatActivity {
@@ -74,10 +75,10 @@ public class LoginActivity extends AppCompatActivity {
                                         DocumentSnapshot snapshot=queryDocumentSnapshots.getDocuments().get(0);
                                         Admin admin=snapshot.toObject(Admin.class);
                                         if (admin!=null){
-                                            SharedPreferences preferences=getSharedPreferences("kommanda.admin.web.app", MODE_PRIVATE);
+                                            SharedPreferences preferences=getSharedPreferences(Constants.SHARED_ADMIN, MODE_PRIVATE);
 
                                             SharedPreferences.Editor editor=preferences.edit();
-                                            editor.putString("kommanda.admin.web.app", new Gson().toJson(admin));
+                                            editor.putString(Constants.SHARED_ADMIN, new Gson().toJson(admin));
                                             editor.apply();
                                             //accept login
                                             if (admin.isEnabled()) {
@@ -139,9 +140,9 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        final SharedPreferences preferences=getSharedPreferences("kommanda.admin.web.app",MODE_PRIVATE);
+        final SharedPreferences preferences=getSharedPreferences(Constants.SHARED_ADMIN,MODE_PRIVATE);
 
-        String adminJson=preferences.getString("kommanda.admin.web.app",null);
+        String adminJson=preferences.getString(Constants.SHARED_ADMIN,null);
         dialog.show();
         if (mAuth.getCurrentUser()!=null){
             //then this user is super admin
@@ -158,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
                             Admin savedAdmin=documentSnapshot.toObject(Admin.class);
-                            preferences.edit().putString("kommanda.admin.web.app",savedAdmin==null ? null : new Gson().toJson(savedAdmin)).apply();
+                            preferences.edit().putString(Constants.SHARED_ADMIN,savedAdmin==null ? null : new Gson().toJson(savedAdmin)).apply();
                             if (savedAdmin!=null && savedAdmin.isEnabled()) {
                                 Intent intent=new Intent(LoginActivity.this, MainActivity.class);
                                 startActivity(intent);

@@ -66,8 +66,8 @@ public class MainActivity extends AppCompatActivity{
     }
 
     private void initAdmin() {
-        SharedPreferences preferences = getSharedPreferences("kommanda.admin.web.app", MODE_PRIVATE);
-        String adminJson=preferences.getString("kommanda.admin.web.app",null);
+        SharedPreferences preferences = getSharedPreferences(Constants.SHARED_ADMIN, MODE_PRIVATE);
+        String adminJson=preferences.getString(Constants.SHARED_ADMIN,null);
         if (adminJson!=null){
             admin=new Gson().fromJson(adminJson,Admin.class);
             if (admin.isCanBlockUsers()){
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     public void logoutClicked(View view) {
-        getSharedPreferences("kommanda.admin.web.app",MODE_PRIVATE).edit().remove("kommanda.admin.web.app").apply();
+        getSharedPreferences(Constants.SHARED_ADMIN,MODE_PRIVATE).edit().remove(Constants.SHARED_ADMIN).apply();
         finish();
         startActivity(new Intent(MainActivity.this,LoginActivity.class));
     }
