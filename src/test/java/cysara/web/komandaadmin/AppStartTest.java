@@ -29,7 +29,7 @@ import cysara.web.komandaadmin.activities.LoginActivity;
 
 /**
  * The app's start in its host: finds the manifest's launcher activity, starts it, answers the phone permission request as the
- * system would, and prints the screen the app reached. Also the test of job 1 (the start, and a refused permission).
+ * system would, and prints the screen the app reached. Also tests a refused permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -37,7 +37,7 @@ import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.TestSupport;
 import cysara.web.komandaadmin.models.Admin;
 
-/** Job 8: a request's chat. */
+/** A request's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 

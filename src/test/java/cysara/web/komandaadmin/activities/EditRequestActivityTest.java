@@ -44,7 +44,7 @@ import cysara.web.komandaadmin.adapters.SelectWorkerAdapter;
 import cysara.web.komandaadmin.models.Admin;
 import cysara.web.komandaadmin.utils.HelperData;
 
-/** Job 7: editing a request from the dialog that shows it. */
+/** Editing a request from the dialog that shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditRequestActivityTest {
 

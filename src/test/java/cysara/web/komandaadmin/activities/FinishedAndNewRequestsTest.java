@@ -44,7 +44,7 @@ import cysara.web.komandaadmin.TestSupport;
 import cysara.web.komandaadmin.dialogs.AddNewRequestDialog;
 import cysara.web.komandaadmin.models.Admin;
 
-/** Jobs 9 (finished requests: details, rating) and 10 (a finished request added by hand). */
+/** Finished requests (details, rating) and a finished request added by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishedAndNewRequestsTest {
 

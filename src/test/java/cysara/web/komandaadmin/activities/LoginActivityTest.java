@@ -34,7 +34,7 @@ import cysara.web.komandaadmin.TestSupport;
 import cysara.web.komandaadmin.dashboard.SuperAdminMainActivity;
 import cysara.web.komandaadmin.models.Admin;
 
-/** Jobs 2 (admin login) and 3 (super-admin login), the login form's refusals and the refresh of a remembered admin. */
+/** Admin login and super-admin login, the login form's refusals and the refresh of a remembered admin. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

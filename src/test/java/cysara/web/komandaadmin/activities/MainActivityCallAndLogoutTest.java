@@ -35,7 +35,7 @@ import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.TestSupport;
 import cysara.web.komandaadmin.dialogs.PendingRequestDialog;
 
-/** Jobs 13 (call a worker, call a user) and 14 (log out), from the main screen of a logged-in admin. */
+/** Calling a worker or a user, and logging out, from the main screen of a logged-in admin. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityCallAndLogoutTest {
 

@@ -63,7 +63,7 @@ import cysara.web.komandaadmin.models.Admin;
 import cysara.web.komandaadmin.models.PendingService;
 
 /**
- * Jobs 4, 5, 6 and 12: the main screen's tabs, a pending request (occupy, assign, refuse, free), an accepted one, and the
+ * The main screen's tabs, a pending request (occupy, assign, refuse, free), an accepted one, and the
  * photo of a problem.
  */
 @RunWith(RobolectricTestRunner.class)

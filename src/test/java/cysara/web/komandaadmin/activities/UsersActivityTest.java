@@ -37,7 +37,7 @@ import cysara.web.komandaadmin.R;
 import cysara.web.komandaadmin.TestSupport;
 import cysara.web.komandaadmin.models.Admin;
 
-/** Job 11: the users screen, a user's data and rated requests, and blocking a user. */
+/** The users screen, a user's data and rated requests, and blocking a user. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersActivityTest {
 

@@ -65,8 +65,8 @@ import cysara.web.komandaadmin.models.FinishedService;
 import cysara.web.komandaadmin.utils.HelperData;
 
 /**
- * Jobs 15-19: the super admin's admins, workers, services and emergency number. The public helpers also serve
- * dialogs.FilteredRequestsTest (job 20).
+ * The super admin's admins, workers, services and emergency number. The public helpers also serve
+ * dialogs.FilteredRequestsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuperAdminMainActivityTest {

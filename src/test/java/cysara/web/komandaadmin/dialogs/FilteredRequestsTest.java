@@ -35,7 +35,7 @@ import cysara.web.komandaadmin.TestSupport;
 import cysara.web.komandaadmin.dashboard.SuperAdminMainActivity;
 import cysara.web.komandaadmin.dashboard.SuperAdminMainActivityTest;
 
-/** Job 20: the filter of rated requests, and the rules by which FilteredRequests combines its filters. */
+/** The filter of rated requests, and the rules by which FilteredRequests combines its filters. */
 @RunWith(RobolectricTestRunner.class)
 public class FilteredRequestsTest {
 
