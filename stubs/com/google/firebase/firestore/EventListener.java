@@ -2,6 +2,6 @@
 package com.google.firebase.firestore;
 
 public interface EventListener<T> {
-    /** value is null when error is not (the stand-in never fails a listener). */
+    /** value is null when error is not (a listener fails while access is denied). */
     void onEvent(T value, FirebaseFirestoreException error);
 }
