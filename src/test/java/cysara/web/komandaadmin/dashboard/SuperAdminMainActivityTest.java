@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -214,7 +213,7 @@ public class SuperAdminMainActivityTest {
         click(add, R.id.save_admin_button);
         assertFalse(add.isShowing());
         DocumentSnapshot saved = readAll("admins").getDocuments().get(0);
-        List<String> places = new ArrayList<>(new LinkedHashSet<>(GOV.get(0)));
+        List<String> places = new ArrayList<>(GOV.get(0));
         places.add(GOV.get(1).get(1));
         Map<String, Object> admin = map("id", saved.getId(), "username", "ali", "password", "pw", "enabled", true,
                 "canBlockUsers", true, "services", Arrays.asList("كهرباء"), "workPlaces", places);
@@ -337,7 +336,7 @@ public class SuperAdminMainActivityTest {
         String icon = saved.getString("serviceSVG");
         assertTrue(Uri.parse(icon).getPath().endsWith("services/تكييف_هواء.svg"));
         assertArrayEquals(svg, stored(icon));
-        List<String> places = new ArrayList<>(new LinkedHashSet<>(GOV.get(0)));
+        List<String> places = new ArrayList<>(GOV.get(0));
         places.remove(0);
         assertFields(map("serviceId", saved.getId(), "serviceName", "تكييف هواء", "serviceSVG", icon, "enabled", true,
                 "serviceType", Arrays.asList("انشاء"), "serviceLocations", places), saved);
